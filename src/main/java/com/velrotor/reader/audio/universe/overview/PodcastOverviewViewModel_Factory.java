@@ -1,0 +1,78 @@
+package com.velrotor.reader.audio.universe.overview;
+
+import com.velrotor.reader.base.AppResources;
+import com.velrotor.reader.base.audio.AudioPlayerHelper;
+import com.velrotor.reader.base.audio.utils.AudioPlayerManager;
+import com.velrotor.reader.base.database.dao.PodcastDaoHelper;
+import com.velrotor.reader.base.navigator.Navigator;
+import com.velrotor.reader.base.preferences.AudioPreferences;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a PodcastOverviewViewModel from six providers; no scope is recorded, so each get() call
+ * yields a new view model.
+ */
+@ScopeMetadata
+@QualifierMetadata
+@DaggerGenerated
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class PodcastOverviewViewModel_Factory implements Factory<PodcastOverviewViewModel> {
+  private final Provider<AppResources> appResourcesProvider;
+
+  private final Provider<AudioPlayerManager> audioPlayerManagerProvider;
+
+  private final Provider<AudioPlayerHelper> audioPlayerHelperProvider;
+
+  private final Provider<PodcastDaoHelper> podcastDaoHelperProvider;
+
+  private final Provider<Navigator> navigatorProvider;
+
+  private final Provider<AudioPreferences> audioPreferencesProvider;
+
+  public PodcastOverviewViewModel_Factory(Provider<AppResources> appResourcesProvider,
+      Provider<AudioPlayerManager> audioPlayerManagerProvider,
+      Provider<AudioPlayerHelper> audioPlayerHelperProvider,
+      Provider<PodcastDaoHelper> podcastDaoHelperProvider, Provider<Navigator> navigatorProvider,
+      Provider<AudioPreferences> audioPreferencesProvider) {
+    this.appResourcesProvider = appResourcesProvider;
+    this.audioPlayerManagerProvider = audioPlayerManagerProvider;
+    this.audioPlayerHelperProvider = audioPlayerHelperProvider;
+    this.podcastDaoHelperProvider = podcastDaoHelperProvider;
+    this.navigatorProvider = navigatorProvider;
+    this.audioPreferencesProvider = audioPreferencesProvider;
+  }
+
+  @Override
+  public PodcastOverviewViewModel get() {
+    // Every provider is resolved again on each call, so dependencies without a scope arrive as
+    // fresh instances, while scoped ones are shared. The argument order must match the view model
+    // constructor.
+    return newInstance(appResourcesProvider.get(), audioPlayerManagerProvider.get(), audioPlayerHelperProvider.get(), podcastDaoHelperProvider.get(), navigatorProvider.get(), audioPreferencesProvider.get());
+  }
+
+  // Holds the providers without resolving them. Nothing is constructed until get() is called.
+  public static PodcastOverviewViewModel_Factory create(Provider<AppResources> appResourcesProvider,
+      Provider<AudioPlayerManager> audioPlayerManagerProvider,
+      Provider<AudioPlayerHelper> audioPlayerHelperProvider,
+      Provider<PodcastDaoHelper> podcastDaoHelperProvider, Provider<Navigator> navigatorProvider,
+      Provider<AudioPreferences> audioPreferencesProvider) {
+    return new PodcastOverviewViewModel_Factory(appResourcesProvider, audioPlayerManagerProvider, audioPlayerHelperProvider, podcastDaoHelperProvider, navigatorProvider, audioPreferencesProvider);
+  }
+
+  // Constructs the view model directly from ready instances. Changing the constructor's parameter
+  // list means this method and get() must change with it.
+  public static PodcastOverviewViewModel newInstance(AppResources appResources,
+      AudioPlayerManager audioPlayerManager, AudioPlayerHelper audioPlayerHelper,
+      PodcastDaoHelper podcastDaoHelper, Navigator navigator, AudioPreferences audioPreferences) {
+    return new PodcastOverviewViewModel(appResources, audioPlayerManager, audioPlayerHelper, podcastDaoHelper, navigator, audioPreferences);
+  }
+}

@@ -1,0 +1,52 @@
+package com.velrotor.reader.core.di.app
+
+import com.velrotor.reader.DynamicActivityViewModel
+import com.velrotor.reader.audio.ui.KioskNarratedArticleViewModel
+import com.velrotor.reader.base.di.factory.CoreViewModelModule
+import com.velrotor.reader.base.di.factory.ViewModelKey
+import com.velrotor.reader.login.StandardLoginFragmentViewModel
+import com.velrotor.reader.mvvm.core.viewmodel.BaseViewModel
+import com.velrotor.reader.ui.kioskcontent.podcastmodule.PodcastModuleViewModel
+import com.velrotor.reader.ui.tracking.consent.Consent3SharedViewModel
+import com.velrotor.reader.ui.tracking.consent.ConsentSharedViewModel
+
+import dagger.Binds
+import dagger.Module
+import dagger.multibindings.IntoMap
+
+/**
+ * Adds entries to the map keyed by ViewModel class that CoreViewModelModule builds, so each type
+ * here can be resolved by that class.
+ */
+@Module
+internal abstract class GenericViewModelModule: CoreViewModelModule() {
+    @Binds
+    @IntoMap
+    @ViewModelKey(DynamicActivityViewModel::class)
+    internal abstract fun bindDynamicActivityViewModel(viewModel: DynamicActivityViewModel): BaseViewModel<*>
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(PodcastModuleViewModel::class)
+    internal abstract fun bindPodcastModuleViewModel(viewModel: PodcastModuleViewModel): BaseViewModel<*>
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(KioskNarratedArticleViewModel::class)
+    internal abstract fun bindKioskAudioViewModel(viewModel: KioskNarratedArticleViewModel): BaseViewModel<*>
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(StandardLoginFragmentViewModel::class)
+    internal abstract fun bindStandardLoginFragmentViewModel(viewModel: StandardLoginFragmentViewModel): BaseViewModel<*>
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(Consent3SharedViewModel::class)
+    internal abstract fun bindConsent3SharedViewModel(viewModel: Consent3SharedViewModel): BaseViewModel<*>
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(ConsentSharedViewModel::class)
+    internal abstract fun bindConsentSharedViewModel(viewModel: ConsentSharedViewModel): BaseViewModel<*>
+}

@@ -1,0 +1,63 @@
+package com.velrotor.reader.fragments;
+
+import com.velrotor.reader.base.authenticate.AuthenticateManager;
+import com.velrotor.reader.base.preferences.AppPrefs;
+import com.velrotor.reader.base.utils.VolatileResources;
+
+import dagger.MembersInjector;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.InjectedFieldSignature;
+import dagger.internal.QualifierMetadata;
+
+import javax.inject.Provider;
+
+@DaggerGenerated
+@QualifierMetadata
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class DebugSettingsFragment_MembersInjector implements MembersInjector<DebugSettingsFragment> {
+  private final Provider<VolatileResources> resProvider;
+
+  private final Provider<AppPrefs> appPrefsProvider;
+
+  private final Provider<AuthenticateManager> authenticateManagerProvider;
+
+  public DebugSettingsFragment_MembersInjector(Provider<VolatileResources> resProvider,
+      Provider<AppPrefs> appPrefsProvider,
+      Provider<AuthenticateManager> authenticateManagerProvider) {
+    this.resProvider = resProvider;
+    this.appPrefsProvider = appPrefsProvider;
+    this.authenticateManagerProvider = authenticateManagerProvider;
+  }
+
+  public static MembersInjector<DebugSettingsFragment> create(
+      Provider<VolatileResources> resProvider, Provider<AppPrefs> appPrefsProvider,
+      Provider<AuthenticateManager> authenticateManagerProvider) {
+    return new DebugSettingsFragment_MembersInjector(resProvider, appPrefsProvider, authenticateManagerProvider);
+  }
+
+  @Override
+  public void injectMembers(DebugSettingsFragment instance) {
+    injectRes(instance, resProvider.get());
+    injectAppPrefs(instance, appPrefsProvider.get());
+    injectAuthenticateManager(instance, authenticateManagerProvider.get());
+  }
+
+  @InjectedFieldSignature("com.velrotor.reader.fragments.DebugSettingsFragment.appPrefs")
+  public static void injectAppPrefs(DebugSettingsFragment instance, AppPrefs appPrefs) {
+    instance.appPrefs = appPrefs;
+  }
+
+  @InjectedFieldSignature("com.velrotor.reader.fragments.DebugSettingsFragment.authenticateManager")
+  public static void injectAuthenticateManager(DebugSettingsFragment instance,
+      AuthenticateManager authenticateManager) {
+    instance.authenticateManager = authenticateManager;
+  }
+
+  @InjectedFieldSignature("com.velrotor.reader.fragments.DebugSettingsFragment.res")
+  public static void injectRes(DebugSettingsFragment instance, VolatileResources res) {
+    instance.res = res;
+  }
+}

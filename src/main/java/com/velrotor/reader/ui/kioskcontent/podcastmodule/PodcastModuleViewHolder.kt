@@ -1,0 +1,22 @@
+package com.velrotor.reader.ui.kioskcontent.podcastmodule
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.card.MaterialCardView
+import com.velrotor.reader.R
+import com.velrotor.reader.ui.kioskcontent.ViewHolder
+
+/**
+ * Lookups run on every call rather than being cached; each returns null if the view is absent or
+ * of another type.
+ */
+class PodcastModuleViewHolder(val view: View) : ViewHolder(view) {
+    fun getPodcastModuleRecyclerView(): RecyclerView? = view.findViewById<View>(R.id.kiosk_podcast_card) as? RecyclerView
+    fun getModuleTitleTextView(): TextView? = view.findViewById<View>(R.id.podcast_module_title) as? TextView
+    fun getShowAllButton(): Button? = view.findViewById<View>(R.id.podcast_card_show_all) as? Button
+    fun getPodcastModuleCard(): MaterialCardView? = view.findViewById<View>(R.id.kiosk_podcast_module_card) as? MaterialCardView
+    fun getPodcastModuleContainer(): ConstraintLayout? = view.findViewById<View>(R.id.kiosk_podcast_module_container) as? ConstraintLayout
+}
