@@ -5,6 +5,9 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 
 import com.squareup.leakcanary.RefWatcher;
+import com.velrotor.reader.base.AppResources;
+import com.velrotor.reader.base.ContextHolder;
+import com.velrotor.reader.base.utils.VolatileResources;
 
 /**
  * The app's process: sets up what every screen reads before any activity starts, and serves it
@@ -13,11 +16,20 @@ import com.squareup.leakcanary.RefWatcher;
 public class Application extends android.app.Application {
 
     private static Application sInstance;
+    /** The app's resources; Kotlin callers read them under both names. */
+    public static VolatileResources vR;
+    public static VolatileResources vr;
 
     @Override
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        vR = vr = new VolatileResources(this);
+        ContextHolder.init(new ContextHolder(this, new AppResources(this, vR), vR));
+    }
+
+    public static VolatileResources getVR() {
+        return vR;
     }
 
     public static Context getAppContext() {
