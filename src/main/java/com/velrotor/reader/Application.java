@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.squareup.leakcanary.RefWatcher;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.ContextHolder;
+import com.velrotor.reader.base.utils.AppConfig;
 import com.velrotor.reader.base.utils.VolatileResources;
 
 /**
@@ -26,6 +27,11 @@ public class Application extends android.app.Application {
         sInstance = this;
         vR = vr = new VolatileResources(this);
         ContextHolder.init(new ContextHolder(this, new AppResources(this, vR), vR));
+        try {
+            AppConfig.load(this);
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read the app config " + AppConfig.ASSET, e);
+        }
     }
 
     public static VolatileResources getVR() {
