@@ -141,7 +141,7 @@ public class PurchaseController {
 					// A null purchase means the billing client was not ready or the acknowledged
 					// order was not found among the active purchases.
 					if (acknowledgedPurchase != null && result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-						registrar.registerNewPurchase(acknowledgedPurchase);
+						registrar.registerRecentPurchase(acknowledgedPurchase);
 					} else if (handler != null) {
 						handler.onPurchaseFailure(ERROR_CODE_ACKNOWLEDGE_FAILED,
 								"[acknowledgePurchase] failed with BillingResponseCode: (" + result.getResponseCode()
@@ -151,7 +151,7 @@ public class PurchaseController {
 			});
 		} else {
 			C1Logger.verbose("[handleRecentPurchase] purchase: " + sku + " is already acknowledged");
-			registrar.registerNewPurchase(purchase);
+			registrar.registerRecentPurchase(purchase);
 		}
 	}
 
@@ -282,6 +282,15 @@ public class PurchaseController {
 	}
 
 	/**
+	 * The Play purchase of the product, whose receipt and signature the registration sends; an
+	 * empty one when Play holds none, which the server refuses.
+	 */
+	private PurchasedItem held(String productId) {
+		PurchasedItem item = queryPurchasedItems().get(productId);
+		return item != null ? item : new PurchasedItem(productId, null, null);
+	}
+
+	/**
 	 * Registers the purchase for the given user account
 	 *
 	 * @param userId       the C1U to transfer the purchase to
@@ -292,7 +301,7 @@ public class PurchaseController {
 	public boolean registerPurchase(String userId, String productId,
 			String purchaseToken, String orderId, String payload) {
 		// Uses a null tracking id.
-		return registrar.registerPurchase(userId, productId, purchaseToken, orderId, payload, null);
+		return registrar.registerPurchase(null, held(productId).getOriginalJson(), held(productId).getSignature(), productId, userId, userId);
 	}
 	/**
 	 * Registers the purchase for the given user account
@@ -305,7 +314,7 @@ public class PurchaseController {
 	 */
 	public boolean registerPurchase(String userId, String productId,
 									String purchaseToken, String orderId, String payload, String trackingId) {
-		return registrar.registerPurchase(userId, productId, purchaseToken, orderId, payload, trackingId);
+		return registrar.registerPurchase(trackingId, held(productId).getOriginalJson(), held(productId).getSignature(), productId, userId, userId);
 	}
 
 	/**
@@ -320,7 +329,7 @@ public class PurchaseController {
 	public boolean registerPurchase(String userId, String productId,
 									String purchaseToken, String orderId, String payload, WebServiceCallback<C1ConnectorPurchaseResponse> callback) {
 		// Uses a null tracking id.
-		return registrar.registerPurchaseWithCallback(userId, productId, purchaseToken, orderId, payload, null, callback);
+		return registrar.registerPurchaseWithCallback(null, held(productId).getOriginalJson(), held(productId).getSignature(), productId, userId, userId, callback);
 	}
 
 	/**
@@ -334,6 +343,6 @@ public class PurchaseController {
 	 */
 	public boolean registerPurchase(String userId, String productId,
 									String purchaseToken, String orderId, String payload, String trackingId, WebServiceCallback<C1ConnectorPurchaseResponse> callback) {
-		return registrar.registerPurchaseWithCallback(userId, productId, purchaseToken, orderId, payload, trackingId, callback);
+		return registrar.registerPurchaseWithCallback(trackingId, held(productId).getOriginalJson(), held(productId).getSignature(), productId, userId, userId, callback);
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import com.prirovan.connector.sdk.R;
 import com.prirovan.connector.sdk.logging.C1Logger;
 import com.prirovan.connector.sdk.ntp.mutime.MissingTimeDataException;
 import com.prirovan.connector.sdk.ntp.mutime.MuTime;
@@ -33,7 +34,7 @@ public class C1ConnectorTimeProviderImpl implements C1ConnectorTimeProvider {
      * All hosts are resolved together and passed to one NTP run, so no single server has to
      * answer.
      */
-    private static String[] ntpServers = new String[]{"time.google.com", "time.apple.com", "pool.ntp.org"};
+    private static String[] ntpServers;
     private static int ntpTimeoutMillis = 5000;
 
     public C1ConnectorTimeProviderImpl(Context context) {
@@ -41,6 +42,7 @@ public class C1ConnectorTimeProviderImpl implements C1ConnectorTimeProvider {
             MuTime.enableDiskCaching(context);
         }
         prefs = context.getSharedPreferences("com.prirovan.connector.sdk.timeprovider", Context.MODE_PRIVATE);
+        ntpServers = context.getResources().getStringArray(R.array.c1_ntp_servers);
     }
 
     private Long getTrustedNow() {
