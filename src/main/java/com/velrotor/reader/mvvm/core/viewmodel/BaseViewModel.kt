@@ -1,0 +1,6 @@
+package com.velrotor.reader.mvvm.core.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+/** The base of the app's view models; [T] is what the view model hands its screen. */
+abstract class BaseViewModel<T> : ViewModel()
