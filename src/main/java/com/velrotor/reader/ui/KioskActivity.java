@@ -806,6 +806,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
         if (!shouldLoadRss()) {
             mRssItems = Collections.emptyList();
             singleEmitter.onSuccess(0);
+            return;
         }
         try {
             FullRSSParser rss = FullRSS.getFullRSSItems();

@@ -292,8 +292,8 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.io())
                             .subscribe(
-                                    provisionalKt -> self.onLoadSuccess(direction, provisionalKt),
-                                    throwable -> self.onLoadError(throwable)
+                                    provisionalKt -> onLoadSuccess(direction, provisionalKt),
+                                    throwable -> onLoadError(throwable)
                             );
                 }
             }
