@@ -1,5 +1,6 @@
 package com.velrotor.reader.base.tracking
 
+import com.velrotor.reader.base.model.FullRSS
 import com.velrotor.reader.base.preferences.AppPrefs
 
 /** Reports to every tracker, only while the user has tracking on (AppPrefs). */
@@ -20,6 +21,9 @@ object TrackingUtilities {
     @JvmStatic
     fun trackSearch(title: String?, query: String?, action: AbstractTracker.Action, results: Int) =
         track { it.trackEvent("Search", action.name, "$query ($results)" + (title?.let { t -> " in $t" } ?: "")) }
+
+    @JvmStatic
+    fun trackRSS(rss: FullRSS) = track { it.trackEvent("RSS", "Open", rss.title) }
 
     @JvmStatic
     fun userLoginChanged() = track { it.trackEvent("User", "LoginChanged", null) }

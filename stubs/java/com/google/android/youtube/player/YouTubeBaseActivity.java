@@ -1,0 +1,10 @@
+/*
+ * Stand-in for com.google.android.youtube.player.YouTubeBaseActivity of the YouTube Android Player
+ * API (not served by the registry): an Activity that hosts a YouTubePlayerView.
+ */
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+
+public class YouTubeBaseActivity extends Activity {
+}
