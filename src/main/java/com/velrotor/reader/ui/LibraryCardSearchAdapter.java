@@ -222,6 +222,11 @@ public class LibraryCardSearchAdapter extends RecyclerView.Adapter<LibraryCardSe
     }
 
     @Override
+    public int getItemCount() {
+        return mArticles.size();
+    }
+
+    @Override
     public long getHeaderId(int position) {
         Article article = mArticles.get(position);
         // Headers are grouped by catalog number only, so two customers with the same catalog
