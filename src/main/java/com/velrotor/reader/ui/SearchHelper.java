@@ -22,6 +22,7 @@ public class SearchHelper {
 
     private static final Pattern QUOTED = Pattern.compile("\"(.*?)\"");
     private static final Pattern TAG = Pattern.compile("<[^>]*>");
+    private static final Pattern SPACES = Pattern.compile("\\s+");
 
     /**
      * Hits in catalog order, so the articles of one catalog stay adjacent for the sticky headers.
@@ -64,8 +65,10 @@ public class SearchHelper {
     }
 
     private static boolean matches(Article article, List<String> terms) {
-        String text = (nonNull(article.getTitle()) + "\n" + nonNull(article.getSubtitle()) + "\n"
-                + TAG.matcher(nonNull(article.getRawContent())).replaceAll(" ")).toLowerCase(Locale.ROOT);
+        String text = nonNull(article.getTitle()) + "\n" + nonNull(article.getSubtitle()) + "\n"
+                + TAG.matcher(nonNull(article.getRawContent())).replaceAll(" ");
+        // Markup and line breaks count as one space, so phrases match across them.
+        text = SPACES.matcher(text).replaceAll(" ").toLowerCase(Locale.ROOT);
         for (String term : terms) {
             if (!text.contains(term)) {
                 return false;

@@ -38,6 +38,8 @@ public class LibrarySearchAndBookmarksTest {
     private Catalog edition(int number, String published, Article... articles) {
         Catalog catalog = new Catalog("demo", 7, number, "Morning Post", published, 800, 1200, 2);
         catalog.setPartialContent(AbstractCatalogData.PartialContent.Full);
+        // The database outlives a test: start from an empty edition.
+        db.deleteCatalog(catalog);
         db.saveCatalog(catalog);
         db.saveArticles(Arrays.asList(articles));
         return catalog;
