@@ -19,3 +19,10 @@ fun AppConfig.getAudioConfiguration(): JSONObject? {
     return JSONHelper.iterator(kiosk.regions).firstOrNull { it.regionId == regionId }?.optJSONObject("audio")
         ?: kiosk.optJSONObject("audio")
 }
+
+// The same keys as functions, for callers that import them by their getter names.
+@JvmName("idOf") fun JSONObject.getId(): String = id
+@JvmName("regionsOf") fun JSONObject.getRegions(): JSONArray? = regions
+@JvmName("regionIdOf") fun JSONObject.getRegionId(): Int = regionId
+@JvmName("audioFileNameOf") fun JSONObject.getAudioFileName(): String? = audioFileName
+@JvmName("audioDirectoryOf") fun JSONObject.getAudioDirectory(): String? = audioDirectory
