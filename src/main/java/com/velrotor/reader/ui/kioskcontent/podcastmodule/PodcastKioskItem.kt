@@ -54,7 +54,7 @@ class PodcastKioskItem(
         viewHolder.audioImageView?.apply {
             podcastEpisode.imageUrl?.takeIf {
                 it.isNotBlank()
-            }?.apply {
+            }?.run {
                 Glide.with(viewHolder.view).loadImage(
                     imageView = this@apply,
                     url = this,
