@@ -1,9 +1,11 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -33,20 +35,38 @@ public final class AudioApi {
     public static void register(HttpServer server, Path dataDir) {
         Path audioDir = dataDir.resolve("audio");
         Set<String> feedDirectories = new LinkedHashSet<>();
-        JSONArray podcasts = read(audioDir).getJSONArray("podcasts");
-        for (int i = 0; i < podcasts.length(); i++) {
-            String feed = podcasts.getJSONObject(i).getString("feed");
-            feedDirectories.add(feed.substring(0, feed.indexOf('/')));
+        try {
+            JSONArray podcasts = read(audioDir).getJSONArray("podcasts");
+            for (int i = 0; i < podcasts.length(); i++) {
+                String feed = podcasts.getJSONObject(i).getString("feed");
+                feedDirectories.add(feed.substring(0, feed.indexOf('/')));
+            }
+        } catch (JSONException | IOException e) {
+            throw new IllegalStateException(e);
         }
         for (String directory : feedDirectories) {
-            server.createContext("/cache/" + directory + "/", exchange -> feed(exchange, audioDir));
+            server.createContext("/cache/" + directory + "/", handler(exchange -> feed(exchange, audioDir)));
         }
-        server.createContext("/cache/narrated/", exchange -> narrated(exchange, audioDir));
-        server.createContext("/audio/files/", exchange -> file(exchange, audioDir));
+        server.createContext("/cache/narrated/", handler(exchange -> narrated(exchange, audioDir)));
+        server.createContext("/audio/files/", handler(exchange -> file(exchange, audioDir)));
+    }
+
+    private interface Answer {
+        void answer(HttpExchange exchange) throws IOException, JSONException;
+    }
+
+    private static HttpHandler handler(Answer answer) {
+        return exchange -> {
+            try {
+                answer.answer(exchange);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        };
     }
 
     /** The RSS feed of every podcast whose "feed" is the asked directory/file; 404 when there is none. */
-    private static void feed(HttpExchange exchange, Path audioDir) throws IOException {
+    private static void feed(HttpExchange exchange, Path audioDir) throws IOException, JSONException {
         String feed = exchange.getRequestURI().getPath().substring("/cache/".length());
         JSONArray podcasts = read(audioDir).getJSONArray("podcasts");
         SimpleDateFormat rfc822 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
@@ -83,7 +103,7 @@ public final class AudioApi {
     }
 
     /** The narrated articles of one edition: /cache/narrated/{customer}-{catalog}.json. */
-    private static void narrated(HttpExchange exchange, Path audioDir) throws IOException {
+    private static void narrated(HttpExchange exchange, Path audioDir) throws IOException, JSONException {
         String name = exchange.getRequestURI().getPath().substring("/cache/narrated/".length()).replace(".json", "");
         JSONArray narrated = read(audioDir).getJSONArray("narrated");
         JSONArray items = new JSONArray();
@@ -125,12 +145,8 @@ public final class AudioApi {
         return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/audio/files/" + file;
     }
 
-    private static JSONObject read(Path audioDir) {
-        try {
-            return new JSONObject(Files.readString(audioDir.resolve("podcasts.json")));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+    private static JSONObject read(Path audioDir) throws IOException, JSONException {
+        return new JSONObject(Files.readString(audioDir.resolve("podcasts.json")));
     }
 
     private static String xml(String text) {
