@@ -34,12 +34,12 @@ public class BaseLayerTest {
         assertEquals(START, UserConfig.getSelectedKiosk());
 
         assertEquals(-1, UserConfig.getSelectedRegion(START));
-        assertArrayEquals(new String[] {"velrotor/daily"}, UserConfig.getTitles(START));
+        assertArrayEquals(new String[] {"velrotor/101"}, UserConfig.getTitles(START));
         assertNull(UserConfig.getTitlesFromSelectedRegion(START));
 
         UserConfig.saveSelectedRegion(2, START);
         assertEquals(2, UserConfig.getSelectedRegion(START));
-        assertArrayEquals(new String[] {"velrotor/south"}, UserConfig.getTitles(START));
+        assertArrayEquals(new String[] {"velrotor/202"}, UserConfig.getTitles(START));
 
         assertEquals(3, UserConfig.getSelectedTab(START, 3));
         UserConfig.saveSelectedTab(1, START);

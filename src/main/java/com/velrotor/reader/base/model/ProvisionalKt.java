@@ -8,9 +8,9 @@ import java.util.Objects;
 /** One answer of the content API: the editions ("provisionals") it lists, newest first. */
 public class ProvisionalKt implements Serializable {
 
-    private ArrayList<ProvisionalItem> provisionals = new ArrayList<>();
+    private List<ProvisionalItem> provisionals = new ArrayList<>();
 
-    /** Mutable: callers remove excluded items from it. */
+    /** Mutable (an ArrayList): callers remove excluded items from it. */
     public List<ProvisionalItem> getProvisionalItems() {
         return provisionals;
     }
