@@ -40,6 +40,7 @@ public class AppSession {
 
     @Test
     public void run() throws Exception {
+        stubserver.StubServer.start();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
