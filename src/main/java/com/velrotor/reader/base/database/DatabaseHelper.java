@@ -31,7 +31,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private final Moshi moshi = new Moshi.Builder().build();
     private final JsonAdapter<Article> articleAdapter = moshi.adapter(Article.class);
 
-    public DatabaseHelper(Context context, String name) {
+    private DatabaseHelper(Context context, String name) {
         super(context, name, null, VERSION);
     }
 

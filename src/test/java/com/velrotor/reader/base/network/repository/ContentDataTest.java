@@ -145,7 +145,7 @@ public class ContentDataTest {
 
         // the articles as the stub serves an edition's contents
         String body;
-        try (Response response = URLHelper.getHttpResponse("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/content/catalog?customer=velrotor&catalog=1002")) {
+        try (Response response = URLHelper.getHttpResponse(ContextHolder.getInstance().appResources.getString(R.string.url_content_api) + "catalog?customer=velrotor&catalog=1002")) {
             body = response.body().string();
         }
         Moshi moshi = new Moshi.Builder().build();
