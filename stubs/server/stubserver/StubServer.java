@@ -79,7 +79,8 @@ public final class StubServer {
         }
         server.createContext("/content/", StubServer::content);
         server.createContext("/files/", StubServer::file);
-        // Registrations of other endpoint classes go here: X.register(server, dataDir);
+        // Other endpoint classes: X.register(server, dataDir)
+        C1Api.register(server, dataDir);
         server.start();
     }
 
