@@ -1,5 +1,6 @@
 package com.velrotor.reader.base.tracking
 
+import com.velrotor.reader.base.model.Catalog
 import com.velrotor.reader.base.model.FullRSS
 import com.velrotor.reader.base.preferences.AppPrefs
 
@@ -24,6 +25,10 @@ object TrackingUtilities {
 
     @JvmStatic
     fun trackRSS(rss: FullRSS) = track { it.trackEvent("RSS", "Open", rss.title) }
+
+    @JvmStatic
+    fun trackDeletePublication(catalog: Catalog, automatic: Boolean) =
+        track { it.trackEvent("Library", if (automatic) "AutoDelete" else "Delete", "${catalog.customer}/${catalog.catalog}") }
 
     @JvmStatic
     fun userLoginChanged() = track { it.trackEvent("User", "LoginChanged", null) }
