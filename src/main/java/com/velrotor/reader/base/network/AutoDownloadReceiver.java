@@ -68,9 +68,9 @@ public class AutoDownloadReceiver extends WakefulBroadcastReceiver {
     }
 
     public static void configureAlarm(Context context) {
-        // The preference value is read and discarded; this method schedules and cancels nothing.
-        ReaderPreferenceUtilities.getPreferenceBoolean("com.velrotor.reader.use_auto_download",
-                ContextHolder.Companion.getInstance().appResources.getBoolean(R.bool.auto_download_default_value));
+        // Sets the alarm when auto download is on, else cancels it.
+        if (ReaderPreferenceUtilities.getPreferenceBoolean("com.velrotor.reader.use_auto_download",
+                ContextHolder.Companion.getInstance().appResources.getBoolean(R.bool.auto_download_default_value))) startAlarm(context, false); else cancelAlarms(context);
     }
 
     public static PowerManager.WakeLock createPartialWakeLock(Context context) {
