@@ -4,14 +4,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the publisher's authentication API (the app's `url_authenticate`):
@@ -21,8 +16,6 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class AuthApi {
 
-    private static final Set<String> GRANTED = ConcurrentHashMap.newKeySet();
-
     private AuthApi() {
     }
 
@@ -31,40 +24,18 @@ public final class AuthApi {
         server.createContext("/auth/validate", AuthApi::answer);
     }
 
-    /** Tests only: gives the user (email, subscription number or voucher) access. */
+    /** Tests only: gives the user (email, subscription number or voucher) access until the server stops. */
     public static void grant(String user) {
-        GRANTED.add(user);
-    }
-
-    /** Tests only: takes every grant back. */
-    public static void revokeAll() {
-        GRANTED.clear();
+        StubServer.grant(user);
     }
 
     private static void answer(HttpExchange exchange) throws IOException {
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = StubServer.query(exchange);
         boolean access = false;
         for (String user : new String[] {query.get("email"), query.get("subscription"), query.get("voucher")}) {
-            access |= user != null && !user.isEmpty() && GRANTED.contains(user);
+            access |= user != null && !user.isEmpty() && StubServer.isGranted(user);
         }
         byte[] body = ("{\"access\":" + access + ",\"message\":\"\"}").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> values = new HashMap<>();
-        if (raw == null) return values;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return values;
+        StubServer.send(exchange, 200, "application/json", body);
     }
 }

@@ -1,6 +1,6 @@
 package com.velrotor.reader.base.authenticate
 
-import com.sun.net.httpserver.HttpServer
+import com.velrotor.reader.R
 import com.velrotor.reader.base.ContextHolder
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.repository.KioskRepository
@@ -20,30 +20,26 @@ import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import stubserver.AuthApi
-import java.net.InetSocketAddress
-import java.nio.file.Paths
+import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class AuthenticateManagerTest {
 
-    private lateinit var server: HttpServer
     private lateinit var manager: AuthenticateManager
 
     @Before
     fun startStub() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        AuthApi.register(server, Paths.get("stubs/data"))
-        server.start()
-        val api = Retrofit.Builder().baseUrl("http://127.0.0.1:${server.address.port}/auth/")
+        StubServer.start()
+        val app = RuntimeEnvironment.getApplication()
+        val api = Retrofit.Builder().baseUrl(app.getString(R.string.url_authenticate))
             .addConverterFactory(MoshiConverterFactory.create()).build().create(AuthenticateApi::class.java)
-        manager = AuthenticateManager(api, KioskRepository(null, null, null, null), Navigator(RuntimeEnvironment.getApplication()),
+        manager = AuthenticateManager(api, KioskRepository(null, null, null, null), Navigator(app),
             UserPreferences(), ContextHolder.getInstance().appResources)
     }
 
     @After
     fun stopStub() {
-        server.stop(0)
-        AuthApi.revokeAll()
+        StubServer.stop()
     }
 
     private fun refused(block: suspend () -> Unit) {
