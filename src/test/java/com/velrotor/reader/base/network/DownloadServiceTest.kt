@@ -62,6 +62,10 @@ class DownloadServiceTest {
     @After
     fun stop() {
         StubServer.stop()
+        // Storage and the database are process-wide: leave no edition behind for other tests.
+        DatabaseHelper.getDatabaseHelper().getCatalog("velrotor", 1001)?.let { DownloadManager().deleteDownload(it) }
+        DownloadUtil.deleteFiles("velrotor", 1001)
+        Storage.getInstance().getFile("images").deleteRecursively()
     }
 
     /** Runs the service's pending work the way the system would after startService. */
