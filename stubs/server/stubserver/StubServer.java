@@ -81,6 +81,10 @@ public final class StubServer {
         server.createContext("/files/", StubServer::file);
         // Other endpoint classes: X.register(server, dataDir)
         C1Api.register(server, dataDir);
+        AuthApi.register(server, dataDir);
+        RssApi.register(server, dataDir);
+        ReaderApi.register(server, dataDir);
+        AudioApi.register(server, dataDir);
         server.start();
     }
 
