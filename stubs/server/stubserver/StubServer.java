@@ -376,7 +376,7 @@ public final class StubServer {
         if (!file.startsWith(dataDir) || !Files.isRegularFile(file)) {
             send(ex, 404, "text/plain", new byte[0]);
         } else {
-            send(ex, 200, file.toString().endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(file));
+            send(ex, 200, file.toString().endsWith(".png") ? "image/png" : file.toString().endsWith(".html") ? "text/html" : "application/octet-stream", Files.readAllBytes(file));
         }
     }
 
