@@ -80,6 +80,7 @@ public final class StubServer {
         server.createContext("/content/", StubServer::content);
         server.createContext("/files/", StubServer::file);
         // Registrations of other endpoint classes go here: X.register(server, dataDir);
+        C1Api.register(server, dataDir);
         server.start();
     }
 

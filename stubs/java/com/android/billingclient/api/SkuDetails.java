@@ -21,6 +21,14 @@ public class SkuDetails {
         return json.optString("type");
     }
 
+    public String getPrice() {
+        return json.optString("price");
+    }
+
+    public String getDescription() {
+        return json.optString("description");
+    }
+
     public String getOriginalJson() {
         return originalJson;
     }

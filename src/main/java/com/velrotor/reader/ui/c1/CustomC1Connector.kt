@@ -29,8 +29,8 @@ class CustomC1Connector private constructor() {
             settings.appId = volatileContext.getString(R.string.celera_one_app_id)
             settings.storeId = volatileContext.getString(R.string.celera_one_store_id)
             settings.origin = "app"
-            settings.isEnableNetworkSecurityHeader = true
-            settings.isNtpTimeSync = true
+            settings.setEnableNetworkSecurityHeader(true)
+            settings.setNtpTimeSync(true)
             settings.clientKey = volatileContext.getString(R.string.celera_one_client_key)
             settings.clientSecret = volatileContext.getString(R.string.celera_one_client_secret)
             settings.trackingFlushLimit = 10
