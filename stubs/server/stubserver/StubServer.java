@@ -81,6 +81,7 @@ public final class StubServer {
         server.createContext("/files/", StubServer::file);
         // Registrations of other endpoint classes go here: X.register(server, dataDir);
         C1Api.register(server, dataDir);
+        AuthApi.register(server, dataDir);
         server.start();
     }
 

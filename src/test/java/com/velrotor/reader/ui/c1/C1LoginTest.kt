@@ -6,7 +6,6 @@ import android.widget.Button
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
-import com.sun.net.httpserver.HttpServer
 import com.velrotor.reader.Application
 import com.velrotor.reader.R
 import com.velrotor.reader.base.authenticate.AuthenticateApi
@@ -29,30 +28,22 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 import stubserver.AuthApi
 import stubserver.C1Api
 import stubserver.StubServer
-import java.net.InetSocketAddress
-import java.nio.file.Paths
 
 @RunWith(RobolectricTestRunner::class)
 class C1LoginTest {
 
-    private lateinit var authServer: HttpServer
     private lateinit var api: AuthenticateApi
 
     @Before
     fun startStubs() {
         StubServer.start()
-        authServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        AuthApi.register(authServer, Paths.get("stubs/data"))
-        authServer.start()
-        api = Retrofit.Builder().baseUrl("http://127.0.0.1:${authServer.address.port}/auth/")
+        api = Retrofit.Builder().baseUrl(Application.vr.getString(R.string.url_authenticate))
             .addConverterFactory(MoshiConverterFactory.create()).build().create(AuthenticateApi::class.java)
         BillingClient.setTestPurchases()
     }
 
     @After
     fun stopStubs() {
-        authServer.stop(0)
-        AuthApi.revokeAll()
         StubServer.stop()
     }
 
