@@ -1,15 +1,22 @@
 package com.velrotor.reader;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.Lifecycle;
+import com.velrotor.reader.layout.NavDrawerItemLayout;
+import com.velrotor.reader.ui.KioskActivity;
+import com.velrotor.reader.ui.LibraryActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,19 +24,50 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.StubServer;
+
+/** The start: the Application, the launcher's hand-over, the graph that injects the screens, the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
     @Test
-    public void applicationIsCreatedAndLauncherResumes() throws Exception {
+    public void launcherHandsOverToTheKiosk() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof Application);
-        assertSame(app, Application.getAppContext());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        assertSame(SplashScreenActivity.class, cls);
-        try (ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, launch).setup()) {
-            assertSame(Lifecycle.State.RESUMED, ((AppCompatActivity) controller.get()).getLifecycle().getCurrentState());
+        assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
+        try (ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup()) {
+            assertTrue(splash.get().isFinishing());
+            assertNotNull(splash.get().appResources);
+            Intent next = shadowOf(splash.get()).getNextStartedActivity();
+            assertEquals(KioskActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theGraphInjectsTheKioskAndTheDrawerStartsItsScreens() {
+        try (ActivityController<KioskActivity> controller = Robolectric.buildActivity(KioskActivity.class).setup()) {
+            KioskActivity kiosk = controller.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(kiosk.kioskRepository);
+            assertNotNull(kiosk.authenticateManager);
+            assertNotNull(kiosk.appPrefs);
+
+            NavDrawerItemLayout library = kiosk.findViewById(R.id.nav_drawer_item_library);
+            library.performClick();
+            Intent next = shadowOf(kiosk).getNextStartedActivity();
+            assertEquals(LibraryActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("nav_drawer_item_library", next.getStringExtra(NavDrawerItemLayout.EXTRA_NAV_DRAWER_ITEM_ID));
         }
     }
 }
