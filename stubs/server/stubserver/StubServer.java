@@ -79,7 +79,12 @@ public final class StubServer {
         }
         server.createContext("/content/", StubServer::content);
         server.createContext("/files/", StubServer::file);
-        // Registrations of other endpoint classes go here: X.register(server, dataDir);
+        // Other endpoint classes: X.register(server, dataDir)
+        C1Api.register(server, dataDir);
+        AuthApi.register(server, dataDir);
+        RssApi.register(server, dataDir);
+        ReaderApi.register(server, dataDir);
+        AudioApi.register(server, dataDir);
         server.start();
     }
 

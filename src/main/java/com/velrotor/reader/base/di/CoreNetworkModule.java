@@ -53,6 +53,6 @@ public class CoreNetworkModule {
     @Provides
     @Singleton
     AuthenticateApi provideAuthenticateApi(Retrofit.Builder retrofitBuilder, AppResources appResources) {
-        return retrofitBuilder.baseUrl(appResources.getString(R.string.url_authenticate_api)).build().create(AuthenticateApi.class);
+        return retrofitBuilder.baseUrl(appResources.getString(R.string.url_authenticate)).build().create(AuthenticateApi.class);
     }
 }

@@ -1,5 +1,7 @@
 package com.velrotor.reader.base.tracking
 
+import com.velrotor.reader.base.model.Catalog
+import com.velrotor.reader.base.model.FullRSS
 import com.velrotor.reader.base.preferences.AppPrefs
 
 /** Reports to every tracker, only while the user has tracking on (AppPrefs). */
@@ -20,6 +22,13 @@ object TrackingUtilities {
     @JvmStatic
     fun trackSearch(title: String?, query: String?, action: AbstractTracker.Action, results: Int) =
         track { it.trackEvent("Search", action.name, "$query ($results)" + (title?.let { t -> " in $t" } ?: "")) }
+
+    @JvmStatic
+    fun trackRSS(rss: FullRSS) = track { it.trackEvent("RSS", "Open", rss.title) }
+
+    @JvmStatic
+    fun trackDeletePublication(catalog: Catalog, automatic: Boolean) =
+        track { it.trackEvent("Library", if (automatic) "AutoDelete" else "Delete", "${catalog.customer}/${catalog.catalog}") }
 
     @JvmStatic
     fun userLoginChanged() = track { it.trackEvent("User", "LoginChanged", null) }
