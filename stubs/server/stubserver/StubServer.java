@@ -85,6 +85,7 @@ public final class StubServer {
         RssApi.register(server, dataDir);
         ReaderApi.register(server, dataDir);
         AudioApi.register(server, dataDir);
+        MiscApi.register(server, dataDir);
         server.start();
     }
 
