@@ -50,6 +50,8 @@ import com.velrotor.reader.ui.kioskcontent.KioskContentFragment;
 import com.velrotor.reader.ui.kioskcontent.KioskGridFragment;
 import retrofit2.Retrofit;
 
+import com.velrotor.reader.base.di.CoreComponent;
+
 import dagger.Component;
 
 /** The screens' graph, on top of the app-wide one: what activities, fragments and receivers get injected. */

@@ -127,6 +127,7 @@ public class ContentDataTest {
     @Test
     public void catalogsAndArticlesRoundTripThroughTheDatabase() throws Exception {
         DatabaseHelper db = DatabaseHelper.getDatabaseHelper();
+        for (Catalog left : db.getCatalogs(null, null, null)) db.deleteCatalog(left);
         Catalog catalog = new Catalog("velrotor", 101, 1002, "Velrotor Daily", "20240302", 120, 160, 4);
         catalog.setTeaserVersion(2);
         db.saveCatalog(catalog);
