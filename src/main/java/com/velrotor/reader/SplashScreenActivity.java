@@ -7,11 +7,11 @@ import com.velrotor.reader.base.BaseKtActivity;
 import com.velrotor.reader.base.audio.AudioRepository;
 import com.velrotor.reader.base.preferences.AppPrefs;
 import com.velrotor.reader.core.di.app.GenericComponentWrapper;
-import com.velrotor.reader.utilities.ActivityUtility;
+import com.velrotor.reader.parsers.DeepLinkActions;
 
 import javax.inject.Inject;
 
-/** The launcher: shows the splash screen and hands over to the main screen. */
+/** The launcher: shows the splash screen and hands over to the main screen, or to what a deep link asks for. */
 public class SplashScreenActivity extends BaseKtActivity {
 
     @Inject
@@ -25,7 +25,7 @@ public class SplashScreenActivity extends BaseKtActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        ActivityUtility.startMainActivity(this);
+        DeepLinkActions.startMainActivity(this, getIntent());
         finish();
     }
 
