@@ -180,6 +180,7 @@ class OpenOrStartDownloadTask {
                     )
                     // The retry passes false so a second authentication failure goes straight to
                     // the login screen instead of looping.
+                    job = null
                     baseActivity.openOrStartDownload(
                         provisional,
                         articleRef,
