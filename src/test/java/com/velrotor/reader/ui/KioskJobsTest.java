@@ -16,13 +16,20 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 import com.velrotor.reader.R;
 import com.velrotor.reader.base.database.DatabaseHelper;
 import com.velrotor.reader.base.model.Catalog;
+import com.velrotor.reader.base.model.ProvisionalKt;
+import com.velrotor.reader.base.network.repository.TeaserRepository;
 import com.velrotor.reader.base.utils.UserConfig;
+import com.velrotor.reader.core.di.app.GenericComponent;
+import com.velrotor.reader.core.di.app.GenericComponentWrapper;
 import com.velrotor.reader.fragments.dialogs.DatePickerDialogFragment;
 import com.velrotor.reader.layout.NavDrawerItemLayout;
 import com.velrotor.reader.ui.kioskcontent.KioskFragmentAdapter;
+import com.velrotor.reader.model.network.UpdateTeasersAndCatalogTask;
 import com.velrotor.reader.ui.kioskcontent.KioskGridFragment;
 
 import org.junit.After;
@@ -145,6 +152,28 @@ public class KioskJobsTest {
             await("the refresh snackbar", () -> activity.mRefreshSnackbar != null && activity.mRefreshSnackbar.isShownOrQueued());
             List<String> shown = texts(activity.mRefreshSnackbar.getView(), new ArrayList<>());
             assertTrue(shown.toString(), shown.contains("New articles available") && shown.contains("Refresh"));
+        } finally {
+            DatabaseHelper.getDatabaseHelper().deleteCatalog(stored);
+        }
+    }
+
+    @Test
+    public void teaserCheckFlagsOnlyTeasersNewerThanTheStoredOnes() throws Exception {
+        GenericComponent graph = GenericComponentWrapper.Companion.getGenericComponent(RuntimeEnvironment.getApplication());
+        TeaserRepository teasers = new TeaserRepository(graph.contentApi(), graph.appResources(), graph.databaseHelper());
+        JsonAdapter<ProvisionalKt.ProvisionalItem> json = new Moshi.Builder().build().adapter(ProvisionalKt.ProvisionalItem.class);
+        ProvisionalKt.ProvisionalItem sameAsStored = json.fromJson("{\"customer\":\"velrotor\",\"catalog\":2101,\"contentVersion\":2}");
+        ProvisionalKt.ProvisionalItem claimsNewer = json.fromJson("{\"customer\":\"velrotor\",\"catalog\":2101,\"contentVersion\":3}");
+        Catalog stored = new Catalog("velrotor", 202, 2101, "Velrotor South", "20240303", 800, 1200, 2);
+        DatabaseHelper.getDatabaseHelper().deleteCatalog(stored);
+        // No teasers stored: nothing to compare.
+        assertEquals(0, (int) new UpdateTeasersAndCatalogTask(claimsNewer, teasers).checkForUpdates().blockingGet());
+        stored.setTeaserVersion(2);
+        DatabaseHelper.getDatabaseHelper().saveCatalog(stored);
+        try {
+            assertEquals(0, (int) new UpdateTeasersAndCatalogTask(sameAsStored, teasers).checkForUpdates().blockingGet());
+            // The edition says 3, but the server's teasers are still version 2: no refresh.
+            assertEquals(0, (int) new UpdateTeasersAndCatalogTask(claimsNewer, teasers).checkForUpdates().blockingGet());
         } finally {
             DatabaseHelper.getDatabaseHelper().deleteCatalog(stored);
         }
