@@ -43,8 +43,7 @@ import java.util.stream.Stream;
  * provisionals (titles, date yyyy-MM-dd|today|tomorrow, count, direction past|future, offset),
  * provisionals/related (titles, exclude, tags, match_tags, tags_mode all|any, limit),
  * provisionals/demo (title), provisionals/single (customer, catalog), titles (titles),
- * teasers (customer, catalog), catalog (customer, catalog: pages and articles),
- * dates (titles: {"aggregates": {"min_date", "max_date"}}).
+ * teasers (customer, catalog), catalog (customer, catalog: pages and articles).
  *
  * Other classes add endpoints with a static register(HttpServer, Path dataDir), called in start().
  */
@@ -122,7 +121,6 @@ public final class StubServer {
                 case "provisionals/demo": answer = demo(q.get("title")); break;
                 case "provisionals/single": answer = wrap(editions().filter(e -> e.is(q.get("customer"), q.get("catalog")))); break;
                 case "titles": answer = titles(q.get("titles")); break;
-                case "dates": answer = dates(q.get("titles")); break;
                 case "teasers": answer = teasers(edition(q)); break;
                 case "catalog": answer = catalog(edition(q)); break;
                 default: send(ex, 404, "text/plain", new byte[0]); return;
@@ -165,15 +163,6 @@ public final class StubServer {
 
     private static Object demo(String title) {
         return wrap(editions().filter(e -> e.title.equals(title) && e.isDemo()));
-    }
-
-    /** The first and the last publication day of the titles' editions. */
-    private static Object dates(String titles) {
-        List<String> days = listed(titleSet(titles)).map(e -> e.published.toString()).sorted().collect(Collectors.toList());
-        Map<String, Object> aggregates = new LinkedHashMap<>();
-        aggregates.put("min_date", days.isEmpty() ? "" : days.get(0));
-        aggregates.put("max_date", days.isEmpty() ? "" : days.get(days.size() - 1));
-        return Collections.singletonMap("aggregates", aggregates);
     }
 
     private static Object titles(String titles) {
