@@ -34,6 +34,7 @@ import com.velrotor.reader.base.utils.NetworksUtility;
 import com.velrotor.reader.base.utils.UIHelper;
 import com.velrotor.reader.core.di.app.GenericComponent;
 import com.velrotor.reader.core.di.app.GenericComponentWrapper;
+import com.velrotor.reader.layout.NavDrawerItemAudioUniverse;
 import com.velrotor.reader.layout.NavDrawerItemLayout;
 import com.velrotor.reader.ui.LoginBuyActivity;
 
@@ -253,7 +254,12 @@ public abstract class BaseActivity extends BaseKtActivity implements GoogleApiCl
             mActionBarToolbar.setNavigationContentDescription(R.string.navdrawer_open);
             mActionBarToolbar.setNavigationOnClickListener(v -> openNavDrawer());
         }
+        GenericComponent component = GenericComponentWrapper.Companion.getGenericComponent(getApplication());
         for (NavDrawerItemLayout item : navDrawerItems()) {
+            if (item instanceof NavDrawerItemAudioUniverse) {
+                ((NavDrawerItemAudioUniverse) item).setNavigator(component.navigator());
+                ((NavDrawerItemAudioUniverse) item).setPodcastDao(component.podcastDaoHelper());
+            }
             item.setOnClickListener(v -> {
                 closeNavDrawer();
                 if (!item.getItemId().equals(getNavDrawerItem()) || !item.isRootActivity()) {

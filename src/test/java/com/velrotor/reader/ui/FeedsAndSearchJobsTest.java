@@ -1,0 +1,222 @@
+package com.velrotor.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.velrotor.reader.ArchiveSearchActivity;
+import com.velrotor.reader.R;
+import com.velrotor.reader.SplashScreenActivity;
+import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity;
+import com.velrotor.reader.base.model.FullRSS;
+import com.velrotor.reader.base.utils.UserConfig;
+import com.velrotor.reader.ui.kioskcontent.KioskFragmentAdapter;
+import com.velrotor.reader.ui.tracking.consent.GDPR3ConsentDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The search, feed, video, podcast, consent and deep link jobs through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsAndSearchJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void archiveSearchNeedsThreeLettersShowsTheHitsAndAHitWithoutAccessReachesLogin() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArchiveSearchActivity.class)
+                .putExtra(ArchiveSearchActivity.TITLES, new String[] {"velrotor/101"});
+        try (ActivityController<ArchiveSearchActivity> controller = Robolectric.buildActivity(ArchiveSearchActivity.class, intent).setup()) {
+            ArchiveSearchActivity search = controller.get();
+            SearchView searchView = search.findViewById(R.id.archive_search_view);
+            RecyclerView results = search.findViewById(R.id.archive_recycler_view);
+
+            searchView.setQuery("cu", true);
+            idle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(results.getAdapter());
+
+            searchView.setQuery("culture", true);
+            waitUntil(() -> results.getAdapter() != null);
+            assertEquals(4, results.getAdapter().getItemCount());
+            View first = results.getLayoutManager().findViewByPosition(0);
+            assertEquals("Velrotor Daily: Culture story 3", ((TextView) first.findViewById(R.id.archive_search_title)).getText().toString());
+
+            first.findViewById(R.id.archive_search_cardview).performClick();
+            waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+            Intent login = shadowOf(search).getNextStartedActivity();
+            assertEquals(LoginBuyActivity.class.getName(), login.getComponent().getClassName());
+            assertEquals(4, login.getIntExtra("com.velrotor.reader.action.PAGE_TO_OPEN_ON_START", 0));
+        }
+    }
+
+    @Test
+    public void rssShowsTheItemsUnderTheirCategoriesAndOpeningOneMarksItRead() {
+        try (ActivityController<RssActivity> controller = Robolectric.buildActivity(RssActivity.class).setup()) {
+            RssActivity rss = controller.get();
+            ViewPager pager = rss.findViewById(R.id.rss_view_pager);
+            waitUntil(() -> pager.getAdapter() != null && rss.findViewById(R.id.rss_recycler_view) != null);
+            assertEquals(2, pager.getAdapter().getCount());
+            assertEquals("News", pager.getAdapter().getPageTitle(0).toString());
+            assertEquals("Sport", pager.getAdapter().getPageTitle(1).toString());
+            RecyclerView news = rss.findViewById(R.id.rss_recycler_view);
+            assertEquals(2, news.getAdapter().getItemCount());
+
+            news.getLayoutManager().findViewByPosition(0).performClick();
+            Intent detail = shadowOf(rss).getNextStartedActivity();
+            assertEquals(RssDetailActivity.class.getName(), detail.getComponent().getClassName());
+            FullRSS item = ((List<FullRSS>) detail.getSerializableExtra("extra_rss_list")).get(0);
+            assertFalse(item.isRead());
+            try (ActivityController<RssDetailActivity> opened = Robolectric.buildActivity(RssDetailActivity.class, detail).setup()) {
+                idle();
+                assertEquals("News", opened.get().getTitle().toString());
+                assertTrue(item.isRead());
+            }
+        }
+    }
+
+    @Test
+    public void youtubeOverviewShowsThePlaylistsVideos() {
+        try (ActivityController<YoutubeOverviewActivity> controller = Robolectric.buildActivity(YoutubeOverviewActivity.class).setup()) {
+            RecyclerView videos = controller.get().findViewById(R.id.youtube_player_recycler_view);
+            waitUntil(() -> videos.getAdapter() != null);
+            assertEquals(3, videos.getAdapter().getItemCount());
+            View first = videos.getLayoutManager().findViewByPosition(0);
+            assertEquals("Storm over the harbour", ((TextView) first.findViewById(R.id.youtube_card_title)).getText().toString());
+        }
+    }
+
+    @Test
+    public void withOnePodcastTheKioskCardAndTheDrawerOpenItsOverview() {
+        UserConfig.saveSelectedRegion(2, "nav_drawer_item_start");
+        try (ActivityController<KioskActivity> controller = Robolectric.buildActivity(KioskActivity.class).setup()) {
+            KioskActivity kiosk = controller.get();
+            waitUntil(() -> podcastShowAll(kiosk) != null && podcastShowAll(kiosk).getVisibility() == View.VISIBLE);
+            podcastShowAll(kiosk).performClick();
+            assertEquals("sport-weekly", nextStarted(PodcastOverviewActivity.class).getStringExtra(PodcastOverviewActivity.EXTRA_PODCAST_ID));
+
+            kiosk.findViewById(R.id.nav_drawer_item_audio_universe).performClick();
+            assertEquals("sport-weekly", nextStarted(PodcastOverviewActivity.class).getStringExtra(PodcastOverviewActivity.EXTRA_PODCAST_ID));
+        }
+    }
+
+    @Test
+    public void firstStartShowsTheConsentDialogAndTheDrawerReopensIt() {
+        try (ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+             ActivityController<KioskActivity> controller = Robolectric.buildActivity(KioskActivity.class,
+                     shadowOf(splash.get()).getNextStartedActivity()).setup()) {
+            idle();
+            AlertDialog dialog = (AlertDialog) consentDialog(controller.get()).getDialog();
+            assertTrue(dialog.isShowing());
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            waitUntil(() -> controller.get().isFinishing());
+        }
+        try (ActivityController<KioskActivity> controller = Robolectric.buildActivity(KioskActivity.class).setup()) {
+            KioskActivity kiosk = controller.get();
+            idle();
+            assertNull(consentDialog(kiosk));
+            kiosk.findViewById(R.id.nav_drawer_item_consent).performClick();
+            idle();
+            assertTrue(consentDialog(kiosk).getDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void aDeepLinkToAnEditionPageReachesTheLoginScreenWithoutAccess() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("velrotor://reader/titles/velrotor/101/publications/1003/pages/3"));
+        try (ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class, link).setup();
+             ActivityController<KioskActivity> controller = Robolectric.buildActivity(KioskActivity.class,
+                     shadowOf(splash.get()).getNextStartedActivity()).setup()) {
+            KioskActivity kiosk = controller.get();
+            // The first download asks about automatic downloads, then meets the gate.
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString()
+                    .equals(kiosk.getString(R.string.no)));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            waitUntil(() -> shadowOf(kiosk).peekNextStartedActivity() != null);
+            Intent login = shadowOf(kiosk).getNextStartedActivity();
+            assertEquals(LoginBuyActivity.class.getName(), login.getComponent().getClassName());
+            assertEquals(3, login.getIntExtra("com.velrotor.reader.action.PAGE_TO_OPEN_ON_START", 0));
+        }
+    }
+
+    private static GDPR3ConsentDialog consentDialog(KioskActivity kiosk) {
+        return (GDPR3ConsentDialog) kiosk.getSupportFragmentManager().findFragmentByTag("GDPR3ConsentDialog");
+    }
+
+    /** The "show all" button of the podcast card of the kiosk's first edition page, scrolled to; null until there. */
+    private static View podcastShowAll(KioskActivity kiosk) {
+        ViewPager pager = kiosk.findViewById(R.id.kiosk_view_pager);
+        for (int page = 0; pager.getAdapter() != null && page < pager.getAdapter().getCount(); page++) {
+            Fragment edition = ((KioskFragmentAdapter) pager.getAdapter()).getRegisteredFragment(page);
+            RecyclerView cards = edition == null || edition.getView() == null ? null : edition.getView().findViewById(R.id.kiosk_content_recycler_view);
+            if (cards != null && cards.getAdapter() != null) {
+                for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+                    if (cards.getAdapter().getItemViewType(i) == 6) cards.scrollToPosition(i);
+                }
+                return cards.findViewById(R.id.podcast_card_show_all);
+            }
+        }
+        return null;
+    }
+
+    private static Intent nextStarted(Class<?> screen) {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
