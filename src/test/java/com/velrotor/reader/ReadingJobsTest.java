@@ -27,6 +27,7 @@ import com.velrotor.reader.base.ContextHolder;
 import com.velrotor.reader.base.authenticate.AuthenticateApi;
 import com.velrotor.reader.base.authenticate.AuthenticateManager;
 import com.velrotor.reader.base.database.DatabaseHelper;
+import com.velrotor.reader.base.di.CoreComponentWrapper;
 import com.velrotor.reader.base.model.Catalog;
 import com.velrotor.reader.base.navigator.Navigator;
 import com.velrotor.reader.base.network.DownloadManager;
@@ -37,6 +38,7 @@ import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities;
 import com.velrotor.reader.base.preferences.UserPreferences;
 import com.velrotor.reader.base.utils.User;
 import com.velrotor.reader.base.utils.storage.Storage;
+import com.velrotor.reader.core.di.app.GenericComponentWrapper;
 import com.velrotor.reader.ui.KioskActivity;
 import com.velrotor.reader.ui.LibraryActivity;
 import com.velrotor.reader.ui.LoginBuyActivity;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -82,6 +85,13 @@ public class ReadingJobsTest {
 
     @Before
     public void start() throws Exception {
+        // The graph is kept statically from the first Application of the process; each test has its
+        // own Application (and preferences), so the graph is built again from this one.
+        for (Field graph : new Field[] {CoreComponentWrapper.class.getDeclaredField("coreComponent"),
+                GenericComponentWrapper.class.getDeclaredField("instance")}) {
+            graph.setAccessible(true);
+            graph.set(null, null);
+        }
         StubServer.start();
         IntentFilter filter = new IntentFilter(DownloadService.ACTION_PAGE_DOWNLOADED);
         filter.addAction(DownloadService.ACTION_DOWNLOAD_STATUS);
@@ -251,11 +261,16 @@ public class ReadingJobsTest {
     public void libraryListsTheDownloadedEditionAndDeleteRemovesFilesAndRows() throws Exception {
         Catalog catalog = downloaded();
         LibraryActivity library = library();
-        View root = library.getWindow().getDecorView();
-        assertEquals(1, views(root, R.id.library_item_title).size());
-        assertEquals(catalog.getNameOfCatalog(), ((TextView) views(root, R.id.library_item_title).get(0)).getText().toString());
+        // Other tests of the process may have left editions of their own: this one's card.
+        List<View> cards = new ArrayList<>();
+        ViewGroup list = library.findViewById(R.id.library_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.library_item_title);
+            if (title.getText().toString().equals(catalog.getNameOfCatalog())) cards.add(list.getChildAt(i));
+        }
+        assertEquals(1, cards.size());
 
-        views(root, R.id.library_item_frontpage_feedback_overlay).get(0).performLongClick();
+        cards.get(0).findViewById(R.id.library_item_frontpage_feedback_overlay).performLongClick();
         assertEquals(LibraryActivity.StateOfLibrary.DELETING, library.getStateOfLibrary());
         library.findViewById(R.id.library_delete_icon).performClick();
         waitFor(() -> library.getStateOfLibrary() == LibraryActivity.StateOfLibrary.NORMAL);
