@@ -24,7 +24,9 @@ import com.velrotor.reader.R;
 import com.velrotor.reader.SplashScreenActivity;
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity;
 import com.velrotor.reader.base.model.FullRSS;
+import com.velrotor.reader.base.di.CoreComponentWrapper;
 import com.velrotor.reader.base.utils.UserConfig;
+import com.velrotor.reader.core.di.app.GenericComponentWrapper;
 import com.velrotor.reader.ui.kioskcontent.KioskFragmentAdapter;
 import com.velrotor.reader.ui.tracking.consent.GDPR3ConsentDialog;
 
@@ -51,6 +53,15 @@ public class FeedsAndSearchJobsTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
+        // Each test is a fresh start: the graphs are built again on this test's Application.
+        for (Class<?> wrapper : new Class<?>[] {GenericComponentWrapper.class, CoreComponentWrapper.class}) {
+            for (java.lang.reflect.Field field : wrapper.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !field.getType().getSimpleName().equals("Companion")) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     @After
@@ -197,8 +208,9 @@ public class FeedsAndSearchJobsTest {
     }
 
     private static Intent nextStarted(Class<?> screen) {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
     }
