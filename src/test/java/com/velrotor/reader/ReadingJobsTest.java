@@ -42,6 +42,7 @@ import com.velrotor.reader.core.di.app.GenericComponentWrapper;
 import com.velrotor.reader.ui.KioskActivity;
 import com.velrotor.reader.ui.LibraryActivity;
 import com.velrotor.reader.ui.LoginBuyActivity;
+import com.velrotor.reader.ui.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +58,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -67,7 +69,8 @@ import stubserver.StubServer;
 
 /**
  * The reading jobs as the app joins them: a kiosk card opens (or downloads, through the gate) an
- * edition into the reader or an article; the library lists, deletes and searches what was downloaded.
+ * edition into the reader or an article; the library lists, deletes and searches what was downloaded,
+ * and auto-deletes it as the settings say.
  * The kiosk's second tab is edition 2001 (front page card, sections 1 and 2), its first tab shows
  * edition 2002's top story (ref 2002-1).
  */
@@ -257,11 +260,8 @@ public class ReadingJobsTest {
         return library;
     }
 
-    @Test
-    public void libraryListsTheDownloadedEditionAndDeleteRemovesFilesAndRows() throws Exception {
-        Catalog catalog = downloaded();
-        LibraryActivity library = library();
-        // Other tests of the process may have left editions of their own: this one's card.
+    /** The edition's card; other tests of the process may have left editions of their own. */
+    private static View card(LibraryActivity library, Catalog catalog) {
         List<View> cards = new ArrayList<>();
         ViewGroup list = library.findViewById(R.id.library_recycler_view);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -269,8 +269,18 @@ public class ReadingJobsTest {
             if (title.getText().toString().equals(catalog.getNameOfCatalog())) cards.add(list.getChildAt(i));
         }
         assertEquals(1, cards.size());
+        return cards.get(0);
+    }
 
-        cards.get(0).findViewById(R.id.library_item_frontpage_feedback_overlay).performLongClick();
+    @Test
+    public void libraryListsTheDownloadedEditionAndDeleteRemovesFilesAndRows() throws Exception {
+        Catalog catalog = downloaded();
+        LibraryActivity library = library();
+        View card = card(library, catalog);
+        // Auto-delete is off by default: no lock.
+        assertEquals(View.GONE, card.findViewById(R.id.library_auto_delete_prevention).getVisibility());
+
+        card.findViewById(R.id.library_item_frontpage_feedback_overlay).performLongClick();
         assertEquals(LibraryActivity.StateOfLibrary.DELETING, library.getStateOfLibrary());
         library.findViewById(R.id.library_delete_icon).performClick();
         waitFor(() -> library.getStateOfLibrary() == LibraryActivity.StateOfLibrary.NORMAL);
@@ -303,5 +313,52 @@ public class ReadingJobsTest {
         BackgroundColorSpan[] marks = text.getSpans(0, text.length(), BackgroundColorSpan.class);
         assertEquals(1, marks.length);
         assertEquals("culture", text.subSequence(text.getSpanStart(marks[0]), text.getSpanEnd(marks[0])).toString());
+    }
+
+    /** Runs the download service the app started last to its end (which is the auto-delete). */
+    private static void runStartedService() throws InterruptedException {
+        Intent intent;
+        do intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!DownloadService.class.getName().equals(intent.getComponent().getClassName()));
+        DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+    }
+
+    private static boolean locked() {
+        return DatabaseHelper.getDatabaseHelper().getCatalog("velrotor", 2001).getAutoDeletePrevention();
+    }
+
+    @Test
+    public void autoDeleteChosenInSettingsRemovesAnOldEditionOnlyWhenUnlockedAndTheLockKeepsItFromSelectAll() throws Exception {
+        Catalog catalog = downloaded();
+        Intent settings = new Intent(app, SettingsActivity.class).putExtra(SettingsActivity.EXTRA_OPEN_AUTO_DELETE, true);
+        Robolectric.buildActivity(SettingsActivity.class, settings).setup();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("7", ReaderPreferenceUtilities.getPreferencesString("auto_delete"));
+        for (int page = 1; page <= catalog.getPages(); page++) {
+            Storage.getInstance().getFile(catalog.getPageFileName(page)).setLastModified(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8));
+        }
+
+        LibraryActivity library = library();
+        View lock = card(library, catalog).findViewById(R.id.library_auto_delete_prevention);
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        lock.performClick();
+        waitFor(ReadingJobsTest::locked);
+        // The library starts the download service, whose run ends with the auto-delete.
+        runStartedService();
+        assertNotNull(DatabaseHelper.getDatabaseHelper().getCatalog("velrotor", 2001));
+
+        shadowOf(library).clickMenuItem(R.id.library_select_all);
+        library.findViewById(R.id.library_delete_icon).performClick();
+        waitFor(() -> library.getStateOfLibrary() == LibraryActivity.StateOfLibrary.NORMAL);
+        assertNotNull(DatabaseHelper.getDatabaseHelper().getCatalog("velrotor", 2001));
+
+        card(library, catalog).findViewById(R.id.library_auto_delete_prevention).performClick();
+        waitFor(() -> !locked());
+        new DownloadManager().startService();
+        runStartedService();
+        assertNull(DatabaseHelper.getDatabaseHelper().getCatalog("velrotor", 2001));
+        assertFalse(Storage.getInstance().getFile(catalog.getPageFileName(1)).exists());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,8 +22,10 @@ import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 import com.velrotor.reader.R;
 import com.velrotor.reader.base.database.DatabaseHelper;
+import com.velrotor.reader.base.model.AbstractCatalogData;
 import com.velrotor.reader.base.model.Catalog;
 import com.velrotor.reader.base.model.ProvisionalKt;
+import com.velrotor.reader.base.network.DownloadService;
 import com.velrotor.reader.base.network.repository.TeaserRepository;
 import com.velrotor.reader.base.utils.UserConfig;
 import com.velrotor.reader.core.di.app.GenericComponent;
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,7 +53,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The kiosk screens on the stub's editions: pages with cover cards, regions, refresh, grid archive, titles. */
+/** The kiosk screens on the stub's editions: pages with cover cards, regions, refresh, auto-delete suggestion, grid archive, titles. */
 @RunWith(RobolectricTestRunner.class)
 public class KioskJobsTest {
 
@@ -136,6 +141,35 @@ public class KioskJobsTest {
             await("the South edition", () -> pages(activity) == 2 && "Velrotor South: News story 1".equals(coverHeadline(activity, 1)));
             assertEquals(2, UserConfig.getSelectedRegion("nav_drawer_item_start"));
             assertEquals("South", String.valueOf(activity.getSupportActionBar().getTitle()));
+        }
+    }
+
+    @Test
+    public void aFullLibraryWithoutAutoDeleteHasTheKioskSuggestItAndOpenTheChoice() throws Exception {
+        int limit = RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.auto_delete_suggestion_message_catalog_count);
+        List<Catalog> stored = new ArrayList<>();
+        for (int number = 9000; number < 9000 + limit; number++) {
+            Catalog catalog = new Catalog("velrotor", 201, number, "Velrotor", "20240301", 800, 1200, 2);
+            catalog.setPartialContent(AbstractCatalogData.PartialContent.Full);
+            DatabaseHelper.getDatabaseHelper().saveCatalog(catalog);
+            stored.add(catalog);
+        }
+        try {
+            // A download service run, here with nothing queued, ends with the auto-delete rule.
+            DownloadService service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1).get();
+            await("the service run", () -> shadowOf(service).isStoppedBySelf());
+            try (ActivityController<KioskActivity> controller = kiosk(null)) {
+                AlertDialog[] suggestion = new AlertDialog[1];
+                await("the suggestion", () -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof AlertDialog
+                        && (suggestion[0] = (AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString().equals("Show me")));
+                suggestion[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent settings = shadowOf(controller.get()).getNextStartedActivity();
+                assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+                assertTrue(settings.getBooleanExtra(SettingsActivity.EXTRA_OPEN_AUTO_DELETE, false));
+            }
+        } finally {
+            for (Catalog catalog : stored) DatabaseHelper.getDatabaseHelper().deleteCatalog(catalog);
         }
     }
 

@@ -5,16 +5,21 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.velrotor.reader.base.ContextHolder;
+import com.velrotor.reader.base.R;
 import com.velrotor.reader.base.database.DatabaseHelper;
 import com.velrotor.reader.base.model.Catalog;
 import com.velrotor.reader.base.model.DownloadInfo;
 import com.velrotor.reader.base.model.ProvisionalKt;
+import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities;
+import com.velrotor.reader.base.tracking.TrackingUtilities;
 import com.velrotor.reader.base.utils.L;
+import com.velrotor.reader.base.utils.storage.Storage;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -78,6 +83,31 @@ public class DownloadManager {
         DatabaseHelper.getDatabaseHelper().deleteCatalog(catalog);
         DownloadUtil.deleteFiles(catalog.getCustomer(), catalog.getCatalog());
         return DatabaseHelper.getDatabaseHelper().getCatalog(catalog.getCustomer(), catalog.getCatalog()) == null;
+    }
+
+    /**
+     * Honours the auto-delete setting ("auto_delete", in days; "0" is off): removes the library's
+     * editions whose first page was stored longer ago than that, except those locked against
+     * auto-delete. While it is off, a library of auto_delete_suggestion_message_catalog_count
+     * editions or more has the kiosk suggest it, once.
+     */
+    public void deleteOutdatedDownloads() {
+        String days = ReaderPreferenceUtilities.getPreferencesString("auto_delete", context.getString(R.string.auto_delete_default_value));
+        List<Catalog> catalogs = DatabaseHelper.getDatabaseHelper().getCatalogs(null, "published DESC", "partialcontent = 'Full'");
+        if ("0".equals(days)) {
+            if (catalogs.size() >= context.getResources().getInteger(R.integer.auto_delete_suggestion_message_catalog_count)
+                    && !ReaderPreferenceUtilities.getPreferenceBoolean("auto_delete_suggestion_message_shown", false)) {
+                ReaderPreferenceUtilities.setPreferenceValue("auto_delete_suggestion_display_message", true);
+            }
+            return;
+        }
+        long oldest = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(Long.parseLong(days));
+        for (Catalog catalog : catalogs) {
+            if (!catalog.getAutoDeletePrevention() && Storage.getInstance().getFile(catalog.getPageFileName(1)).lastModified() < oldest
+                    && deleteDownload(catalog)) {
+                TrackingUtilities.INSTANCE.trackDeletePublication(catalog, true);
+            }
+        }
     }
 
     /** The download's state, or null when the edition was never queued. */

@@ -21,7 +21,8 @@ import javax.inject.Inject
  * Works through the pending downloads of [DownloadManager], one edition at a time: through the
  * authentication gate, then catalogue and articles (if not stored yet), article images and, when
  * wanted, the page files. Reports to the library with local broadcasts ([ACTION_PAGE_DOWNLOADED],
- * [ACTION_DOWNLOAD_STATUS]) and a notification. A paused download stops before its next file.
+ * [ACTION_DOWNLOAD_STATUS]) and a notification. A paused download stops before its next file. Each
+ * run ends with [DownloadManager.deleteOutdatedDownloads].
  */
 class DownloadService : Service() {
 
@@ -44,6 +45,7 @@ class DownloadService : Service() {
                 val key = manager.pendingKeys().firstOrNull() ?: break
                 download(manager, key)
             }
+            manager.deleteOutdatedDownloads()
             intent?.let { WakefulBroadcastReceiver.completeWakefulIntent(it) }
             stopSelf(startId)
         }

@@ -2,12 +2,16 @@ package com.velrotor.reader.base.network
 
 import android.app.AlarmManager
 import android.content.Context
+import android.preference.Preference
+import android.widget.ListView
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
+import com.velrotor.reader.ui.SettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,5 +57,17 @@ class AutoDownloadAlarmTest {
         ReaderPreferenceUtilities.setPreferenceValue("com.velrotor.reader.use_auto_download", false)
         AutoDownloadReceiver.configureAlarm(context)
         assertNull(nextAlarm())
+    }
+
+    @Test
+    fun theSettingsScreensSwitchSetsAndCancelsTheAlarm() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val list = settings.findViewById<ListView>(android.R.id.list)
+        val key = "com.velrotor.reader.use_auto_download"
+        val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as Preference).key == key }
+        repeat(2) {
+            list.performItemClick(null, row, row.toLong())
+            assertEquals(ReaderPreferenceUtilities.getPreferenceBoolean(key, false), nextAlarm() != null)
+        }
     }
 }
