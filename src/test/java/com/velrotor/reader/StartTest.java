@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.velrotor.reader.layout.NavDrawerItemLayout;
@@ -23,10 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** The start: the Application, the launcher's hand-over, the graph that injects the screens, the drawer. */
+/** The start: the Application, the launcher's hand-over, the graph that injects the screens, the drawer, the offline library. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -68,6 +71,23 @@ public class StartTest {
             Intent next = shadowOf(kiosk).getNextStartedActivity();
             assertEquals(LibraryActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("nav_drawer_item_library", next.getStringExtra(NavDrawerItemLayout.EXTRA_NAV_DRAWER_ITEM_ID));
+        }
+    }
+
+    @Test
+    public void losingTheNetworkSendsTheKioskToTheLibraryWithAMessage() {
+        try (ActivityController<KioskActivity> controller = Robolectric.buildActivity(KioskActivity.class).setup()) {
+            KioskActivity kiosk = controller.get();
+            shadowOf((ConnectivityManager) kiosk.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            kiosk.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(kiosk.isFinishing());
+            Intent next = shadowOf(kiosk).getNextStartedActivity();
+            assertEquals(LibraryActivity.class.getName(), next.getComponent().getClassName());
+
+            Robolectric.buildActivity(LibraryActivity.class, next).setup();
+            AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(kiosk.getString(R.string.no_network), shadowOf(info).getMessage().toString());
         }
     }
 }
