@@ -158,9 +158,7 @@ public class ReadingJobsTest {
 
     /** Runs the download service the open path started, until it tells the edition is complete. */
     private void runDownloads(int catalog) throws InterruptedException {
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        runStartedService();
         waitFor(() -> broadcasts.stream().anyMatch(b -> b.getBooleanExtra("download_complete", false)));
         assertEquals(DownloadManager.STATUS_SUCCESS, new DownloadManager().getDownloadInfo("velrotor", catalog).mStatus);
     }
