@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import com.velrotor.reader.layout.NavDrawerItemLayout;
 import com.velrotor.reader.ui.KioskActivity;
 import com.velrotor.reader.ui.LibraryActivity;
+import com.velrotor.reader.ui.LoginBuyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +90,30 @@ public class StartTest {
             Robolectric.buildActivity(LibraryActivity.class, next).setup();
             AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(kiosk.getString(R.string.no_network), shadowOf(info).getMessage().toString());
+        }
+    }
+
+    @Test
+    public void aValidatedDrawerItemWithoutAccessShowsTheNoAccessDialogThatLeadsToLogin() throws InterruptedException {
+        try (ActivityController<KioskActivity> controller = Robolectric.buildActivity(KioskActivity.class).setup()) {
+            KioskActivity kiosk = controller.get();
+            NavDrawerItemLayout rss = kiosk.findViewById(R.id.nav_drawer_item_rss);
+            // As the rss_should_validate setting switches it on.
+            rss.setValidate(true);
+            rss.performClick();
+            String title = kiosk.getString(R.string.login_message_title);
+            for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end
+                    && (ShadowAlertDialog.getLatestAlertDialog() == null
+                        || !title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())); Thread.sleep(50)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            AlertDialog noAccess = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(title, shadowOf(noAccess).getTitle().toString());
+            noAccess.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent login = shadowOf(kiosk).getNextStartedActivity();
+            assertEquals(LoginBuyActivity.class.getName(), login.getComponent().getClassName());
+            assertEquals("nav_drawer_item_rss", login.getStringExtra(NavDrawerItemLayout.EXTRA_NAV_DRAWER_ITEM_ID));
         }
     }
 }

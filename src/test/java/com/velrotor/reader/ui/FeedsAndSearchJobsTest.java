@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +30,7 @@ import com.velrotor.reader.base.di.CoreComponentWrapper;
 import com.velrotor.reader.base.utils.UserConfig;
 import com.velrotor.reader.core.di.app.GenericComponentWrapper;
 import com.velrotor.reader.ui.kioskcontent.KioskFragmentAdapter;
+import com.velrotor.reader.ui.share.ShareDialog;
 import com.velrotor.reader.ui.tracking.consent.GDPR3ConsentDialog;
 
 import org.junit.After;
@@ -38,7 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
@@ -118,6 +124,22 @@ public class FeedsAndSearchJobsTest {
                 idle();
                 assertEquals("News", opened.get().getTitle().toString());
                 assertTrue(item.isRead());
+
+                // Sharing offers the apps that take text and sends title and link to the one picked.
+                ResolveInfo mail = new ResolveInfo();
+                mail.activityInfo = new ActivityInfo();
+                mail.activityInfo.packageName = "org.example.mail";
+                mail.activityInfo.name = "org.example.mail.Compose";
+                mail.nonLocalizedLabel = "Mail";
+                shadowOf(rss.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+                shadowOf(opened.get()).clickMenuItem(R.id.menu_rss_share);
+                android.app.AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+                assertEquals(1, share.getListView().getAdapter().getCount());
+                assertEquals("Mail", ((ShareDialog.ShareProvider) share.getListView().getAdapter().getItem(0)).c.toString());
+                shadowOf(share).clickOnItem(0);
+                Intent sent = shadowOf(opened.get()).getNextStartedActivity();
+                assertEquals("org.example.mail.Compose", sent.getComponent().getClassName());
+                assertEquals(item.getTitle() + "\n" + item.getUrl(), sent.getStringExtra(Intent.EXTRA_TEXT));
             }
         }
     }
@@ -130,6 +152,20 @@ public class FeedsAndSearchJobsTest {
             assertEquals(3, videos.getAdapter().getItemCount());
             View first = videos.getLayoutManager().findViewByPosition(0);
             assertEquals("Storm over the harbour", ((TextView) first.findViewById(R.id.youtube_card_title)).getText().toString());
+
+            // The player returns where it stopped; the card offers to continue there, and the next play starts there.
+            first.performClick();
+            ShadowActivity.IntentForResult play = shadowOf(controller.get()).getNextStartedActivityForResult();
+            try (ActivityController<YoutubeDialogActivity> player = Robolectric.buildActivity(YoutubeDialogActivity.class, play.intent).setup()) {
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(42));
+                player.get().onBackPressed();
+                shadowOf(controller.get()).receiveResult(play.intent, shadowOf(player.get()).getResultCode(), shadowOf(player.get()).getResultIntent());
+            }
+            idle();
+            first = videos.getLayoutManager().findViewByPosition(0);
+            assertEquals("Continue at 00:42", ((TextView) first.findViewById(R.id.youtube_card_position)).getText().toString());
+            first.performClick();
+            assertEquals(42, shadowOf(controller.get()).getNextStartedActivityForResult().intent.getIntExtra(YoutubeDialogActivity.YOUTUBE_TIMESTAMP_DIALOG, 0) / 1000);
         }
     }
 
