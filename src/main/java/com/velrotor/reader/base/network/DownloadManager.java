@@ -13,6 +13,7 @@ import com.velrotor.reader.base.model.ProvisionalKt;
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities;
 import com.velrotor.reader.base.tracking.TrackingUtilities;
 import com.velrotor.reader.base.utils.L;
+import com.velrotor.reader.base.utils.notification.NotificationHelper;
 import com.velrotor.reader.base.utils.storage.Storage;
 
 import java.io.IOException;
@@ -102,12 +103,15 @@ public class DownloadManager {
             return;
         }
         long oldest = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(Long.parseLong(days));
+        List<Catalog> deleted = new ArrayList<>();
         for (Catalog catalog : catalogs) {
             if (!catalog.getAutoDeletePrevention() && Storage.getInstance().getFile(catalog.getPageFileName(1)).lastModified() < oldest
                     && deleteDownload(catalog)) {
                 TrackingUtilities.INSTANCE.trackDeletePublication(catalog, true);
+                deleted.add(catalog);
             }
         }
+        NotificationHelper.removeNotification(deleted);
     }
 
     /** The download's state, or null when the edition was never queued. */
