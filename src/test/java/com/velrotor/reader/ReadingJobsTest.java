@@ -96,6 +96,7 @@ public class ReadingJobsTest {
             graph.set(null, null);
         }
         StubServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         IntentFilter filter = new IntentFilter(DownloadService.ACTION_PAGE_DOWNLOADED);
         filter.addAction(DownloadService.ACTION_DOWNLOAD_STATUS);
         LocalBroadcastManager.getInstance(app).registerReceiver(receiver, filter);

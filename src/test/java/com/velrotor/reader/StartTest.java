@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.velrotor.reader.layout.NavDrawerItemLayout;
+import com.velrotor.reader.ui.BookmarksActivity;
 import com.velrotor.reader.ui.KioskActivity;
 import com.velrotor.reader.ui.LibraryActivity;
 import com.velrotor.reader.ui.LoginBuyActivity;
@@ -38,6 +39,7 @@ public class StartTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     @After
@@ -73,6 +75,9 @@ public class StartTest {
             Intent next = shadowOf(kiosk).getNextStartedActivity();
             assertEquals(LibraryActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("nav_drawer_item_library", next.getStringExtra(NavDrawerItemLayout.EXTRA_NAV_DRAWER_ITEM_ID));
+
+            kiosk.findViewById(R.id.nav_drawer_item_bookmarks).performClick();
+            assertEquals(BookmarksActivity.class.getName(), shadowOf(kiosk).getNextStartedActivity().getComponent().getClassName());
         }
     }
 

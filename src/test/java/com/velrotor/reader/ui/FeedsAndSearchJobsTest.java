@@ -59,6 +59,7 @@ public class FeedsAndSearchJobsTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         // Each test is a fresh start: the graphs are built again on this test's Application.
         for (Class<?> wrapper : new Class<?>[] {GenericComponentWrapper.class, CoreComponentWrapper.class}) {
             for (java.lang.reflect.Field field : wrapper.getDeclaredFields()) {
@@ -132,6 +133,8 @@ public class FeedsAndSearchJobsTest {
                 mail.activityInfo.name = "org.example.mail.Compose";
                 mail.nonLocalizedLabel = "Mail";
                 shadowOf(rss.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+                shadowOf(rss.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                        .setClassName("org.example.mail", "org.example.mail.Compose"), mail);
                 shadowOf(opened.get()).clickMenuItem(R.id.menu_rss_share);
                 android.app.AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
                 assertEquals(1, share.getListView().getAdapter().getCount());

@@ -62,6 +62,7 @@ public class KioskJobsTest {
     @Before
     public void startServer() throws Exception {
         StubServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     @After
