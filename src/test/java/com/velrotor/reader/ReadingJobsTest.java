@@ -276,6 +276,9 @@ public class ReadingJobsTest {
         Catalog catalog = downloaded();
         LibraryActivity library = library();
         View card = card(library, catalog);
+        assertEquals(java.time.LocalDate.parse(catalog.getPublished(), java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                        .format(java.time.format.DateTimeFormatter.ofPattern("d MMMM yyyy")),
+                ((TextView) card.findViewById(R.id.library_item_date)).getText().toString());
         // Auto-delete is off by default: no lock.
         assertEquals(View.GONE, card.findViewById(R.id.library_auto_delete_prevention).getVisibility());
 

@@ -226,7 +226,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
 
     private boolean restoringAdapterState;
     private AsyncTask pushRegistrationTask;
-    private AsyncTask adsTask;
+    private AsyncTask<Void, Void, Void> adsTask;
 
     private void onDataLoaded() throws Exception {
         L.d(TAG, "Done loading kiosk data");

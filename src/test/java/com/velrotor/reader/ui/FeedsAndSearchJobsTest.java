@@ -177,7 +177,11 @@ public class FeedsAndSearchJobsTest {
         UserConfig.saveSelectedRegion(2, "nav_drawer_item_start");
         try (ActivityController<KioskActivity> controller = Robolectric.buildActivity(KioskActivity.class).setup()) {
             KioskActivity kiosk = controller.get();
-            waitUntil(() -> podcastShowAll(kiosk) != null && podcastShowAll(kiosk).getVisibility() == View.VISIBLE);
+            waitUntil(() -> podcastShowAll(kiosk) != null && podcastShowAll(kiosk).getVisibility() == View.VISIBLE
+                    && ((View) podcastShowAll(kiosk).getParent()).findViewById(R.id.tv_podcast_module_duration) != null);
+            // The feed's itunes:duration of the one episode (episode1.wav, 2 s).
+            TextView duration = ((View) podcastShowAll(kiosk).getParent()).findViewById(R.id.tv_podcast_module_duration);
+            assertEquals("2 seconds", duration.getText().toString());
             podcastShowAll(kiosk).performClick();
             assertEquals("sport-weekly", nextStarted(PodcastOverviewActivity.class).getStringExtra(PodcastOverviewActivity.EXTRA_PODCAST_ID));
 

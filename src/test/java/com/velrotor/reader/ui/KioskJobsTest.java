@@ -28,6 +28,7 @@ import com.velrotor.reader.base.model.ProvisionalKt;
 import com.velrotor.reader.base.network.DownloadService;
 import com.velrotor.reader.base.network.repository.TeaserRepository;
 import com.velrotor.reader.base.utils.UserConfig;
+import com.velrotor.reader.base.utils.storage.Storage;
 import com.velrotor.reader.core.di.app.GenericComponent;
 import com.velrotor.reader.core.di.app.GenericComponentWrapper;
 import com.velrotor.reader.fragments.dialogs.DatePickerDialogFragment;
@@ -35,6 +36,7 @@ import com.velrotor.reader.layout.NavDrawerItemLayout;
 import com.velrotor.reader.ui.kioskcontent.KioskFragmentAdapter;
 import com.velrotor.reader.model.network.UpdateTeasersAndCatalogTask;
 import com.velrotor.reader.ui.kioskcontent.KioskGridFragment;
+import com.velrotor.reader.utilities.AdUtility;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -124,6 +128,7 @@ public class KioskJobsTest {
             assertEquals("Sunday 3 March", String.valueOf(pager.getAdapter().getPageTitle(1)));
             assertEquals("Saturday 2 March", String.valueOf(pager.getAdapter().getPageTitle(2)));
             assertEquals("Velrotor North: News story 1", coverHeadline(activity, 1));
+            assertEquals("Sunday 3 March", ((TextView) pageView(activity, 1).findViewById(R.id.cover_image_card).findViewById(R.id.date)).getText().toString());
         }
     }
 
@@ -131,6 +136,8 @@ public class KioskJobsTest {
     public void choosingARegionReloadsWithThatRegionsTitles() throws Exception {
         try (ActivityController<KioskActivity> controller = kiosk(null)) {
             KioskActivity activity = controller.get();
+            File ads = Storage.getInstance().getFile(AdUtility.ADS_FILE);
+            ads.delete();
             await("the region picker", () -> pageView(activity, 0) != null
                     && texts(pageView(activity, 0), new ArrayList<>()).contains("South"));
             RecyclerView regions = pageView(activity, 0).findViewById(R.id.regionpicker_recyclerview);
@@ -142,6 +149,10 @@ public class KioskJobsTest {
             await("the South edition", () -> pages(activity) == 2 && "Velrotor South: News story 1".equals(coverHeadline(activity, 1)));
             assertEquals(2, UserConfig.getSelectedRegion("nav_drawer_item_start"));
             assertEquals("South", String.valueOf(activity.getSupportActionBar().getTitle()));
+            assertEquals(List.of("South"), texts(activity.findViewById(R.id.toolbar_actionbar), new ArrayList<>()));
+            // The ads are fetched again three seconds after the change.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            await("the ads fetch", ads::exists);
         }
     }
 
@@ -236,6 +247,13 @@ public class KioskJobsTest {
             await("the first page", () -> gridItems(activity) == 2
                     && grid(activity).getView().findViewById(R.id.archive_fab).getVisibility() == View.VISIBLE);
             assertEquals(2, gridItems(activity));
+            // Under the kiosk's title, the first row starts below the toolbar.
+            View toolbar = activity.findViewById(R.id.toolbar_actionbar);
+            assertEquals(List.of("Archive"), texts(toolbar, new ArrayList<>()));
+            int[] card = new int[2], bar = new int[2];
+            gridList(activity).getChildAt(0).getLocationInWindow(card);
+            toolbar.getLocationInWindow(bar);
+            assertTrue(card[1] + " under the toolbar", card[1] >= bar[1] + toolbar.getHeight());
             gridList(activity).scrollBy(0, 3000);
             // The next page continues after the 2 March edition already shown: 1002 and 1001.
             await("the next page", () -> gridItems(activity) == 4);

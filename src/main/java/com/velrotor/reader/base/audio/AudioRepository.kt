@@ -84,7 +84,7 @@ class AudioRepository(
 
     /** Reads an RSS feed: one podcast per channel, its items as episodes (duration in seconds). */
     private fun parseFeed(input: InputStream, source: String): List<PodcastWithEpisodes> {
-        val parser = Xml.newPullParser()
+        val parser = Xml.newPullParser().apply { setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false) }
         parser.setInput(input, "UTF-8")
         val rfc822 = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US)
         val podcasts = mutableListOf<PodcastWithEpisodes>()

@@ -23,9 +23,10 @@ object DateHelper {
     val todaysDate: String
         get() = format(PUBLICATION_DATE).format(Date())
 
-    /** A "yyyy-MM-dd" date in the given pattern; a date that does not parse is returned as it is, null as null. */
+    /** A "yyyy-MM-dd" or "yyyyMMdd" date in the given pattern; a date that does not parse is returned as it is, null as null. */
     @JvmStatic
-    fun convertYYYYMMDD2Format(date: String?, pattern: String): String? = date?.let { formatDate(it, PUBLICATION_DATE, pattern) }
+    fun convertYYYYMMDD2Format(date: String?, pattern: String): String? =
+        date?.let { formatDate(it, if ('-' in it) PUBLICATION_DATE else "yyyyMMdd", pattern) }
 
     /** A date from one pattern to another; a date that does not parse is returned as it is. */
     @JvmStatic
