@@ -2,7 +2,8 @@
 # Starts the app outside the test suite (headless Robolectric, SDK 35, native graphics):
 #   ./run-app.sh                               interactive commands on stdin ('help')
 #   ./run-app.sh "shot start; tree; click <id>; type <id> <text>; wait 500; back; shot"
-# It follows the activities the app starts. Screens are written to target/run/*.png.
+# It keeps the screens as a stack, runs the services the app starts and shows its dialogs.
+# Screens are written to target/run/*.png.
 # Extra Maven flags: MVN_ARGS="-o" ./run-app.sh
 set -euo pipefail
 cd "$(dirname "$0")"
