@@ -86,15 +86,21 @@ public class ReadingJobsTest {
         }
     };
 
-    @Before
-    public void start() throws Exception {
-        // The graph is kept statically from the first Application of the process; each test has its
-        // own Application (and preferences), so the graph is built again from this one.
+    /**
+     * The graphs are kept statically from the first Application of the process; each test has its
+     * own Application (and preferences), so they are built again from this one.
+     */
+    public static void rebuildGraphs() throws ReflectiveOperationException {
         for (Field graph : new Field[] {CoreComponentWrapper.class.getDeclaredField("coreComponent"),
                 GenericComponentWrapper.class.getDeclaredField("instance")}) {
             graph.setAccessible(true);
             graph.set(null, null);
         }
+    }
+
+    @Before
+    public void start() throws Exception {
+        rebuildGraphs();
         StubServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         IntentFilter filter = new IntentFilter(DownloadService.ACTION_PAGE_DOWNLOADED);

@@ -23,12 +23,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.velrotor.reader.ArchiveSearchActivity;
 import com.velrotor.reader.R;
+import com.velrotor.reader.ReadingJobsTest;
 import com.velrotor.reader.SplashScreenActivity;
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity;
 import com.velrotor.reader.base.model.FullRSS;
-import com.velrotor.reader.base.di.CoreComponentWrapper;
 import com.velrotor.reader.base.utils.UserConfig;
-import com.velrotor.reader.core.di.app.GenericComponentWrapper;
 import com.velrotor.reader.ui.kioskcontent.KioskFragmentAdapter;
 import com.velrotor.reader.ui.share.ShareDialog;
 import com.velrotor.reader.ui.tracking.consent.GDPR3ConsentDialog;
@@ -61,14 +60,7 @@ public class FeedsAndSearchJobsTest {
         StubServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         // Each test is a fresh start: the graphs are built again on this test's Application.
-        for (Class<?> wrapper : new Class<?>[] {GenericComponentWrapper.class, CoreComponentWrapper.class}) {
-            for (java.lang.reflect.Field field : wrapper.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !field.getType().getSimpleName().equals("Companion")) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        ReadingJobsTest.rebuildGraphs();
     }
 
     @After
