@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.firebase.FirebaseApp;
 import com.squareup.leakcanary.RefWatcher;
 import com.velrotor.reader.base.AppResources;
 import com.velrotor.reader.base.ContextHolder;
@@ -32,6 +33,8 @@ public class Application extends android.app.Application {
         } catch (Exception e) {
             throw new IllegalStateException("cannot read the app config " + AppConfig.ASSET, e);
         }
+        // Push messaging: the install's registration id comes to receivers.CloudMessagingService.
+        FirebaseApp.initializeApp(this);
     }
 
     public static VolatileResources getVR() {

@@ -190,7 +190,8 @@ public class ReadingJobsTest {
         assertEquals(LoginBuyActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(BaseActivity.REQUEST_LOGIN_BUY, login.requestCode);
         assertNull(DatabaseHelper.getDatabaseHelper().getCatalog("velrotor", 2001));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .noneMatch(service -> DownloadService.class.getName().equals(service.getComponent().getClassName())));
     }
 
     @Test

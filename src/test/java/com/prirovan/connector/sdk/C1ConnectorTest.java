@@ -177,15 +177,19 @@ public class C1ConnectorTest {
         C1LogTarget errors = new C1LogTarget(C1LogTarget.C1LogLevel.ERROR, C1LogTarget.C1LogType.FILE, true);
         logSettings.addTarget(errors);
         settings.setC1LogSettings(logSettings);
+        // No time sync: its failure would log to the same file while the test reads it.
+        settings.setNtpTimeSync(false);
+        // The target names its file (to the millisecond) on first use: here, before the tree's thread asks too.
+        File file = new File(FileUtil.createLogDirectory(context), errors.getFileName());
         new C1Connector(context, settings);
 
         C1Logger.error("registration refused");
-        File file = new File(FileUtil.createLogDirectory(context), errors.getFileName());
         long deadline = System.currentTimeMillis() + 10_000;
-        while (!(file.exists() && FileUtil.getStringFromFile(file).contains("registration refused")) && System.currentTimeMillis() < deadline) {
+        String text = "";
+        while (!(file.exists() && (text = FileUtil.getStringFromFile(file)).contains("registration refused")) && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
         }
-        JSONArray entries = new JSONArray(FileUtil.getStringFromFile(file));
+        JSONArray entries = new JSONArray(text);
         JSONObject entry = entries.getJSONObject(entries.length() - 1);
         assertEquals("registration refused", entry.getString("message"));
         assertEquals("ERROR", entry.getString("level"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,13 +16,16 @@ import android.view.ContextThemeWrapper;
 import androidx.appcompat.app.AlertDialog;
 
 import com.velrotor.reader.R;
+import com.velrotor.reader.SplashScreenActivity;
 import com.velrotor.reader.VersionActivity;
 import com.velrotor.reader.base.preferences.AppPrefs;
 import com.velrotor.reader.base.preferences.ConsentPreferences;
-import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities;
+import com.velrotor.reader.base.utils.StringHelper;
 import com.velrotor.reader.base.utils.UserConfig;
 import com.velrotor.reader.dfp.DfpKioskHelper;
+import com.velrotor.reader.receivers.CloudMessagingService;
 import com.velrotor.reader.receivers.CloudMessagingUtilities;
+import com.velrotor.reader.ui.KioskActivity;
 import com.velrotor.reader.ui.kioskcontent.ViewHolder;
 import com.velrotor.reader.ui.tracking.consent.Consent3SharedViewModel;
 import com.velrotor.reader.ui.tracking.consent.GDPR3ConsentDialog;
@@ -43,7 +47,7 @@ import java.util.Map;
 import stubserver.MiscApi;
 import stubserver.StubServer;
 
-/** Consent, the ad card's no-fill path and push registration. */
+/** Consent, the ad card's no-fill path and push registration from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscTest {
 
@@ -107,16 +111,26 @@ public class MiscTest {
     }
 
     @Test
-    public void pushRegistrationReachesTheStub() {
-        ReaderPreferenceUtilities.setPreferenceValue(CloudMessagingUtilities.REGISTRATION_ID, "device-7");
-        ReaderPreferenceUtilities.setPreferenceValue("push_titles", "velrotor/101,velrotor/201");
-
-        CloudMessagingUtilities.sendRegisterNotification(CloudMessagingUtilities.getRegistrationId());
-
+    public void pushRegistrationFromTheStartReachesTheStub() throws Exception {
+        int before = MiscApi.registrations().size();
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashScreenActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        try (ActivityController<KioskActivity> kiosk = Robolectric.buildActivity(KioskActivity.class).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("", CloudMessagingUtilities.getRegistrationId());
+            // The messaging service hands over the install's id after the kiosk has set the titles.
+            Intent handOver = shadowOf((android.app.Application) app).getNextStartedService();
+            CloudMessagingService service = Robolectric.buildService(CloudMessagingService.class, handOver).create().startCommand(0, 1).get();
+            for (long end = System.currentTimeMillis() + 10_000; !shadowOf(service).isStoppedBySelf() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
+        }
         List<Map<String, String>> registrations = MiscApi.registrations();
-        Map<String, String> last = registrations.get(registrations.size() - 1);
-        assertEquals("device-7", last.get("id"));
-        assertEquals("velrotor/101,velrotor/201", last.get("titles"));
+        assertEquals(before + 1, registrations.size());
+        Map<String, String> last = registrations.get(before);
+        assertFalse(CloudMessagingUtilities.getRegistrationId().isEmpty());
+        assertEquals(CloudMessagingUtilities.getRegistrationId(), last.get("id"));
+        assertEquals(StringHelper.join(UserConfig.getAllTitles(), ","), last.get("titles"));
     }
 
     private static GDPR3ConsentDialog show(VersionActivity activity) {

@@ -73,10 +73,9 @@ class DownloadServiceTest {
         val controller = Robolectric.buildService(DownloadService::class.java)
         controller.get().authenticateManager = manager
         controller.startCommand(0, 1)
-        val downloads = DownloadManager()
+        // The run ends when the worker stops the service, after its last broadcast.
         val end = System.currentTimeMillis() + 20_000
-        while (downloads.pendingKeys().isNotEmpty() && System.currentTimeMillis() < end) Thread.sleep(50)
-        Thread.sleep(200)
+        while (!shadowOf(controller.get()).isStoppedBySelf && System.currentTimeMillis() < end) Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
