@@ -19,6 +19,7 @@ import com.prirovan.connector.sdk.logging.C1Logger;
 import com.prirovan.connector.sdk.model.C1ConnectorSettings;
 import com.prirovan.connector.sdk.model.C1LogSettings;
 import com.prirovan.connector.sdk.model.C1LogTarget;
+import com.prirovan.connector.sdk.ntp.C1ConnectorTimeProvider;
 import com.prirovan.connector.sdk.remoting.ApiResponseStatus;
 import com.prirovan.connector.sdk.remoting.WebServiceCallback;
 import com.prirovan.connector.sdk.remoting.WebServiceException;
@@ -168,6 +169,24 @@ public class C1ConnectorTest {
         Object registered = await(cb -> controller.registerPurchase("c1u-1", MONTH, "tok-1", "GPA.1", null, cb));
         assertNotNull(((C1ConnectorPurchaseResponse) registered).getPurchase_id());
         assertEquals(400, status(await(cb -> controller.registerPurchase("c1u-1", "abo_digital_year", "tok-2", "GPA.2", null, cb))));
+    }
+
+    @Test
+    public void storedSessionModeLeavesTheDefaultModeAlone() {
+        context.getSharedPreferences(C1ConnectorSettings.C1_CONNECTOR_SETTINGS, Context.MODE_PRIVATE).edit()
+                .putString(C1ConnectorSettings.SETTING_SESSION_MODE, "global").commit();
+        new C1Connector(context, settings);
+        assertEquals("undefined", new C1ConnectorSettings().getSessionMode().getValue());
+    }
+
+    @Test
+    public void staleTimeIsSyncedAgainAfterAFailedSync() {
+        settings.setNtpTimeSync(false);
+        C1ConnectorTimeProvider time = new C1Connector(context, settings).getTimeProvider();
+        time.setShouldSyncTime(true);
+        // No time server answers here, so every call that finds the stored sync stale runs one and fails.
+        assertFalse(time.synchronizeTimeIfNeeded());
+        assertFalse(time.synchronizeTimeIfNeeded());
     }
 
     @Test

@@ -80,8 +80,11 @@ public class FileLoggingTree extends Timber.Tree {
         FileOutputStream outputStream = new FileOutputStream(logFile, false);
         // Each file is rewritten whole; inserting a newline after every "}," puts one entry per
         // line while keeping the array valid JSON.
-        outputStream.write(array.toString().replace("},", "},\n").getBytes());
-        outputStream.close();
+        try {
+            outputStream.write(array.toString().replace("},", "},\n").getBytes());
+        } finally {
+            outputStream.close();
+        }
     }
 
     private synchronized void writeLogs(Pair<C1LogTarget, JSONObject> log) {

@@ -93,9 +93,9 @@ public class C1ConnectorHttpHeader {
         //Custom Fields
         if (areCustomFieldsEnabled && customFields != null) {
             for (Map.Entry<String, String> entry : customFields.entrySet()) {
-                // The check uses the raw key before prefixing, so a custom key "Request-Id" still
-                // becomes "X-C1-Request-Id" and replaces the generated id.
-                if (finalCollection.containsKey(entry.getKey())) {
+                // The check covers the raw and the prefixed key, so a custom key "Request-Id" cannot
+                // become "X-C1-Request-Id" and replace the generated id.
+                if (finalCollection.containsKey(entry.getKey()) || finalCollection.containsKey(prefixHeaderName(entry.getKey()))) {
                     //custom field cannot override known key or user agent
                     String message = "Ignoring redundant HTTP header field '" + entry.getKey() + "' with value '" + entry.getValue() + "'. Reason: reserved header name.";
                     C1Logger.warn(message);

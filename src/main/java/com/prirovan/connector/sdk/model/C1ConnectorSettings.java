@@ -104,10 +104,8 @@ public class C1ConnectorSettings {
 
 			json = new String(buffer, "UTF-8");
 		} catch (IOException ex) {
-			ex.printStackTrace();
-			// On IOException null is returned, and the JSONObject constructor in initFromJsonAsset
-			// then fails.
-			return null;
+			// The read failure is passed on as the cause, rather than a null that JSONObject rejects.
+			throw new IllegalStateException("Cannot read asset " + filename, ex);
 		}
 
 		return json;
@@ -128,9 +126,12 @@ public class C1ConnectorSettings {
 
 		if (context != null) {
 			SharedPreferences preferences = context.getSharedPreferences(C1_CONNECTOR_SETTINGS, Context.MODE_PRIVATE);
-			// The stored value is applied to the shared UNDEFINED constant through initValue.
+			// The stored value selects the mode whose value it is; the shared constants stay as they are.
 			sessionMode = C1ConnectorSessionMode.UNDEFINED;
-			sessionMode.initValue(preferences.getString(SETTING_SESSION_MODE, "undefined"));
+			String storedMode = preferences.getString(SETTING_SESSION_MODE, "undefined");
+			for (C1ConnectorSessionMode mode : C1ConnectorSessionMode.values())
+				if (mode.getValue().equals(storedMode))
+					sessionMode = mode;
 		}
 
 		// If context is null and no mode was set before, sessionMode is still null here and this

@@ -16,6 +16,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class C1ConnectorTimeProviderImpl implements C1ConnectorTimeProvider {
 
@@ -24,7 +25,7 @@ public class C1ConnectorTimeProviderImpl implements C1ConnectorTimeProvider {
      */
     private final static Long syncValidityMillis = 1000 * 60 * 60 * 24L;
     private boolean timeSyncEnabled = true;
-    private boolean syncInProgress = false;
+    private final AtomicBoolean syncInProgress = new AtomicBoolean(false);
     private final SharedPreferences prefs;
 
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.GERMAN);
@@ -79,9 +80,12 @@ public class C1ConnectorTimeProviderImpl implements C1ConnectorTimeProvider {
 
         // The flag is checked before syncing so that a second caller does not start a parallel NTP
         // run.
-        if (!syncInProgress && shouldSync) {
-            syncInProgress = true;
-            return syncAndLogTime();
+        if (shouldSync && syncInProgress.compareAndSet(false, true)) {
+            try {
+                return syncAndLogTime();
+            } finally {
+                syncInProgress.set(false);
+            }
         } else {
             // This branch also returns true when a sync is already in progress, so callers cannot
             // tell that case apart from a fresh sync.
