@@ -81,6 +81,7 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
     private final String KEY_AMOUNT_OF_ITEMS_TOTAL = "com.velrotor.areader.archive_amount_of_items_total";
     private final String KEY_SEARCH_QUERY = "com.velrotor.areader.archive_search_query";
     private final String KEY_MIN_CALENDER_DATE = "com.velrotor.areader.min_calender_date";
+    private final String KEY_NEXT_OFFSET = "com.velrotor.areader.archive_next_offset";
     private EndlessScrollListenerWithItemCount scrollListener;
     private ArchiveSearchAdapter searchAdapter;
     private AsyncTask<Void, Void, ArchiveSearchResultSet> searchTask;
@@ -203,6 +204,9 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
             dateTo = savedInstanceState.getString(KEY_DATE_TO, "");
             minDateForCustomer = savedInstanceState.getString(KEY_MIN_DATE_FOR_CUSTOMER, "");
             searchQuery = savedInstanceState.getString(KEY_SEARCH_QUERY, "");
+            totalAmountOfItems = savedInstanceState.getInt(KEY_AMOUNT_OF_ITEMS_TOTAL);
+            // currentOffset stays 0, so the next scroll asks for the saved next page.
+            nextOffset = savedInstanceState.getInt(KEY_NEXT_OFFSET);
 
             // Re-opens the date popup when it was open before recreation. performClick runs the
             // same listener as a user tap.
@@ -229,7 +233,7 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
                         for (SearchResultSet searchResultSet : searchResultSets) {
                             searchAdapter.addSearchResultSet(searchResultSet);
                         }
-                        scrollListener.setTotalAmountOfItems(savedInstanceState.getInt(KEY_AMOUNT_OF_ITEMS_TOTAL));
+                        scrollListener.setTotalAmountOfItems(totalAmountOfItems);
                         return null;
                     }
 
@@ -400,8 +404,8 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
 
         L.d(TAG, "Searching url: " + urlString);
 
-        // An earlier search still running is cancelled. Its onPostExecute then skips all work
-        // because isCancelled() is true, so stale results cannot replace newer ones.
+        // An earlier search or next page still loading is cancelled. A cancelled task's
+        // onPostExecute does not run, so stale results cannot replace or join newer ones.
         if (searchTask != null) {
             searchTask.cancel(false);
         }
@@ -584,12 +588,11 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
 
                     String urlString = buildSearchUrl(currentOffset);
 
-                    new ArchiveSearchParser(urlString) {
+                    searchTask = new ArchiveSearchParser(urlString) {
                         @Override
                         protected void onPostExecute(ArchiveSearchResultSet result) {
-                            // This request is not stored in searchTask. A new search therefore
-                            // does not cancel it, and its page is appended to whichever adapter is
-                            // current.
+                            // This request is stored in searchTask. A new search therefore
+                            // cancels it, and its page never reaches the new query's adapter.
                             if (result != null) {
                                 int tempNextOffset = result.getNextOffset();
                                 // Only a page with results advances nextOffset and is kept in
@@ -600,8 +603,9 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
                                     searchResultSets.add(result);
                                     searchAdapter.addSearchResultSet(result);
                                     searchAdapter.notifyDataSetChanged();
-                                } else if (tempNextOffset > 0 && tempNextOffset != nextOffset) {
-                                    // Empty page: skip ahead to the next offset
+                                } else if (tempNextOffset != nextOffset) {
+                                    // Empty page: skip ahead to the next offset, or end the list
+                                    // when there is none
                                     nextOffset = tempNextOffset;
                                     onLoadMore();
                                 }
@@ -764,6 +768,7 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
         }
         if (!searchResultSets.isEmpty()) {
             outState.putSerializable(KEY_SEARCH_RESULTS, searchResultSets);
+            outState.putInt(KEY_NEXT_OFFSET, nextOffset);
         }
         if (!TextUtils.isEmpty(searchQuery)) {
             outState.putString(KEY_SEARCH_QUERY, searchQuery);

@@ -1,6 +1,7 @@
 package com.velrotor.reader
 
 import android.content.Intent
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.velrotor.reader.base.authenticate.AuthenticateManager
 import com.velrotor.reader.base.database.DatabaseHelper
@@ -8,6 +9,7 @@ import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
 import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.model.content.search.SearchResultSet
 import com.velrotor.reader.ui.LoginBuyActivity
+import com.velrotor.reader.utilities.android.ResourcesUtilities
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -34,7 +36,8 @@ class OpenOrStartDownloadArchiveSearchTask {
                     val catalog = databaseHelper.getCatalog(provisional.customer, provisional.catalog)
                     // Result codes: 0 means the catalog is already ready, 1 means a download
                     // started or resumed, -1 means authentication failed, and -3 means the
-                    // download could not start. Only 0 and 1 lead to opening the catalog.
+                    // download could not start. Only 0 and 1 lead to opening the catalog; -3
+                    // tells the user and hides the spinner.
                     var error = 0
                     val authenticateManager = activity.authenticateManager
                     if (catalog == null) {
@@ -62,6 +65,15 @@ class OpenOrStartDownloadArchiveSearchTask {
                         openCatalog(
                             databaseHelper, provisional, articleRef, activity, startingPage, searchResultSet
                         )
+                    } else {
+                        withContext(Dispatchers.Main) {
+                            Toast.makeText(
+                                activity,
+                                ResourcesUtilities.getStringWithDefaultPublicationTerm(R.string.error_downloading),
+                                Toast.LENGTH_SHORT
+                            ).show()
+                            activity.setSpinnerState(false)
+                        }
                     }
                 }
             }

@@ -182,7 +182,9 @@ public class ArchiveSearchAdapter extends RecyclerView.Adapter<ArchiveSearchAdap
                     if (url != null) {
                         Glide.with(context).load(url).into(holder.thumbView);
                     } else {
-                        // Clears an image left on a recycled view when this result has no thumb.
+                        // Cancels a load still pending for a recycled view and clears an image
+                        // left on it when this result has no thumb.
+                        Glide.with(context).clear(holder.thumbView);
                         holder.thumbView.setImageDrawable(null);
                     }
                 }

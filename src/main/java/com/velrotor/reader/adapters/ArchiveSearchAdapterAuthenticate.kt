@@ -1,9 +1,12 @@
 package com.velrotor.reader.adapters
 
 import android.content.Intent
+import android.widget.Toast
 import com.velrotor.reader.ArchiveSearchActivity
+import com.velrotor.reader.R
 import com.velrotor.reader.base.authenticate.AuthenticationException
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
+import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.model.content.search.SearchResultSet
 import com.velrotor.reader.ui.LoginBuyActivity
 import kotlinx.coroutines.Dispatchers
@@ -21,15 +24,17 @@ class ArchiveSearchAdapterAuthenticate {
             provisional: ProvisionalItem,
             page: Int,
             searchResultSet: SearchResultSet) {
-            // Runs on the IO dispatcher, so both the saved-credential check and the open call
-            // happen off the main thread.
+            // Runs on the IO dispatcher, so the saved-credential check happens off the main
+            // thread. The open call, which shows toasts and dialogs, runs on the main thread.
             GlobalScope.launch(Dispatchers.IO) {
                 try {
                     activity.authenticateManager.authenticateWithSavedCredentials(customer, catalogNumber)
-                    activity.open(provisional, null, page, searchResultSet)
+                    withContext(Dispatchers.Main) {
+                        activity.open(provisional, null, page, searchResultSet)
+                    }
                 } catch (e: Exception) {
                     // Only an authentication failure sends the user to login; any other exception
-                    // just resets the spinner.
+                    // is logged and told to the user, and resets the spinner.
                     if (e is AuthenticationException) {
                         // The extras carry the issue, page and search results so the login screen
                         // can resume opening the same result after sign-in.
@@ -40,9 +45,14 @@ class ArchiveSearchAdapterAuthenticate {
                         intent.putExtra("error_login_key", e.message)
                         // The result returns to the activity under request code 9001.
                         activity.startActivityForResult(intent, 9001)
+                    } else {
+                        L.e("ArchiveSearchAdapterAuthenticate", e.message, e)
                     }
                     // The spinner is only reset here when opening failed
                     withContext(Dispatchers.Main){
+                        if (e !is AuthenticationException) {
+                            Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show()
+                        }
                         activity.setSpinnerState(false)
                     }
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -25,12 +26,25 @@ import com.velrotor.reader.ArchiveSearchActivity;
 import com.velrotor.reader.R;
 import com.velrotor.reader.ReadingJobsTest;
 import com.velrotor.reader.SplashScreenActivity;
+import com.velrotor.reader.SpreadActivity;
 import com.velrotor.reader.audio.universe.overview.PodcastOverviewActivity;
+import com.velrotor.reader.base.ContextHolder;
+import com.velrotor.reader.base.authenticate.AuthenticateApi;
+import com.velrotor.reader.base.authenticate.AuthenticateManager;
+import com.velrotor.reader.base.database.DatabaseHelper;
+import com.velrotor.reader.base.model.Catalog;
 import com.velrotor.reader.base.model.FullRSS;
+import com.velrotor.reader.base.navigator.Navigator;
+import com.velrotor.reader.base.network.DownloadManager;
+import com.velrotor.reader.base.network.DownloadUtil;
+import com.velrotor.reader.base.network.repository.KioskRepository;
+import com.velrotor.reader.base.preferences.UserPreferences;
+import com.velrotor.reader.base.utils.User;
 import com.velrotor.reader.base.utils.UserConfig;
 import com.velrotor.reader.ui.kioskcontent.KioskFragmentAdapter;
 import com.velrotor.reader.ui.share.ShareDialog;
 import com.velrotor.reader.ui.tracking.consent.GDPR3ConsentDialog;
+import com.velrotor.reader.utilities.android.ResourcesUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,12 +57,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.moshi.MoshiConverterFactory;
 import stubserver.StubServer;
 
 /** The search, feed, video, podcast, consent and deep link jobs through the app's own screens. */
@@ -93,6 +113,118 @@ public class FeedsAndSearchJobsTest {
             Intent login = shadowOf(search).getNextStartedActivity();
             assertEquals(LoginBuyActivity.class.getName(), login.getComponent().getClassName());
             assertEquals(4, login.getIntExtra("com.velrotor.reader.action.PAGE_TO_OPEN_ON_START", 0));
+        }
+    }
+
+    @Test
+    public void archiveSearchPagesOnForTheCurrentQueryAlsoAfterTheScreenIsRecreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArchiveSearchActivity.class)
+                .putExtra(ArchiveSearchActivity.TITLES, new String[] {"velrotor/101"});
+        try (ActivityController<ArchiveSearchActivity> controller = Robolectric.buildActivity(ArchiveSearchActivity.class, intent).setup()) {
+            ArchiveSearchActivity search = controller.get();
+            SearchView searchView = search.findViewById(R.id.archive_search_view);
+            RecyclerView results = search.findViewById(R.id.archive_recycler_view);
+            searchView.setQuery("story", true);
+            waitUntil(() -> results.getAdapter() != null && results.getChildCount() > 0);
+            assertEquals(10, results.getAdapter().getItemCount());
+
+            // A new query while the old one's next page is still loading; that page comes back last.
+            List<Runnable> held = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(held::add);
+            results.scrollBy(0, 100_000);
+            searchView.setQuery("culture", true);
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            assertEquals(2, held.size());
+            runToEnd(held.get(1));
+            waitUntil(() -> results.getAdapter().getItemCount() == 4);
+            runToEnd(held.get(0));
+            idle();
+            assertEquals(4, results.getAdapter().getItemCount());
+
+            // Recreated (e.g. turned), the screen keeps its hits and loads the next page on scrolling.
+            searchView.setQuery("story", true);
+            waitUntil(() -> results.getAdapter().getItemCount() == 10);
+            controller.recreate();
+            RecyclerView restored = controller.get().findViewById(R.id.archive_recycler_view);
+            waitUntil(() -> restored.getAdapter() != null && restored.getChildCount() > 0);
+            assertEquals(10, restored.getAdapter().getItemCount());
+            restored.scrollBy(0, 100_000);
+            waitUntil(() -> restored.getAdapter().getItemCount() >= 12);
+        }
+    }
+
+    /** Runs a held task's work on its own thread, to its end. */
+    private static void runToEnd(Runnable task) throws InterruptedException {
+        Thread thread = new Thread(task);
+        thread.start();
+        thread.join();
+    }
+
+    @Test
+    public void aGrantedHitOnAMobileNetworkAsksThenDownloadsAndOpensTheReader() {
+        User.setSubscription("4711");
+        StubServer.grant("4711");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArchiveSearchActivity.class)
+                .putExtra(ArchiveSearchActivity.TITLES, new String[] {"velrotor/101"});
+        try (ActivityController<ArchiveSearchActivity> controller = Robolectric.buildActivity(ArchiveSearchActivity.class, intent).setup()) {
+            ArchiveSearchActivity search = controller.get();
+            RecyclerView results = search.findViewById(R.id.archive_recycler_view);
+            ((SearchView) search.findViewById(R.id.archive_search_view)).setQuery("culture", true);
+            waitUntil(() -> results.getAdapter() != null && results.getChildCount() > 0);
+            results.getLayoutManager().findViewByPosition(0).findViewById(R.id.archive_search_cardview).performClick();
+
+            waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+            assertEquals(SpreadActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+            waitUntil(() -> search.findViewById(R.id.archive_search_spinner).getVisibility() == View.GONE);
+        } finally {
+            deleteEditions();
+        }
+    }
+
+    @Test
+    public void aHitWhoseEditionCannotBeFetchedAfterTheLoginSaysSoAndStopsTheSpinner() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArchiveSearchActivity.class)
+                .putExtra(ArchiveSearchActivity.TITLES, new String[] {"velrotor/101"});
+        try (ActivityController<ArchiveSearchActivity> controller = Robolectric.buildActivity(ArchiveSearchActivity.class, intent).setup()) {
+            ArchiveSearchActivity search = controller.get();
+            RecyclerView results = search.findViewById(R.id.archive_recycler_view);
+            ((SearchView) search.findViewById(R.id.archive_search_view)).setQuery("culture", true);
+            waitUntil(() -> results.getAdapter() != null && results.getChildCount() > 0);
+            results.getLayoutManager().findViewByPosition(0).findViewById(R.id.archive_search_cardview).performClick();
+            waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
+            Intent login = shadowOf(search).getNextStartedActivity();
+
+            // The login gives access; the server goes away once it has answered, before the edition is fetched.
+            User.setSubscription("4711");
+            StubServer.grant("4711");
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+                okhttp3.Response answer = chain.proceed(chain.request());
+                okhttp3.ResponseBody body = answer.peekBody(Long.MAX_VALUE);
+                StubServer.stop();
+                return answer.newBuilder().body(body).build();
+            }).build();
+            AuthenticateApi api = new Retrofit.Builder().baseUrl(search.getString(R.string.url_authenticate)).client(client)
+                    .addConverterFactory(MoshiConverterFactory.create()).build().create(AuthenticateApi.class);
+            search.authenticateManager = new AuthenticateManager(api, new KioskRepository(null, null, null, null),
+                    new Navigator(search.getApplication()), new UserPreferences(), ContextHolder.getInstance().appResources);
+            shadowOf(search).receiveResult(login, Activity.RESULT_OK, new Intent().putExtras(login));
+            waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(ResourcesUtilities.getStringWithDefaultPublicationTerm(R.string.error_downloading), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, search.findViewById(R.id.archive_search_spinner).getVisibility());
+        }
+    }
+
+    /** The database and Storage outlive a test: no archive edition is left behind. */
+    private static void deleteEditions() {
+        for (int number = 1001; number <= 1004; number++) {
+            Catalog catalog = DatabaseHelper.getDatabaseHelper().getCatalog("velrotor", number);
+            if (catalog != null) new DownloadManager().deleteDownload(catalog);
+            DownloadUtil.deleteFiles("velrotor", number);
         }
     }
 
