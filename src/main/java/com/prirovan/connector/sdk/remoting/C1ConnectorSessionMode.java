@@ -1,7 +1,7 @@
 package com.prirovan.connector.sdk.remoting;
 
 /**
- * How sessions are kept; the stored name is read back through {@link #initValue(String)}.
+ * How sessions are kept; a stored value is read back as the mode that has it.
  */
 public enum C1ConnectorSessionMode {
     UNDEFINED("undefined");
