@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -289,6 +290,16 @@ public class ReadingJobsTest {
         // Auto-delete is off by default: no lock.
         assertEquals(View.GONE, card.findViewById(R.id.library_auto_delete_prevention).getVisibility());
 
+        // The service's reports: the edition's last page is stored, then a new download of it runs,
+        // whose progress the card shows again.
+        LocalBroadcastManager local = LocalBroadcastManager.getInstance(app);
+        local.sendBroadcast(new Intent(DownloadService.ACTION_PAGE_DOWNLOADED).putExtra("customer", "velrotor").putExtra("catalog", 2001)
+                .putExtra("pages_downloaded", catalog.getPages()).putExtra("pages_total", catalog.getPages()).putExtra("success", true));
+        local.sendBroadcast(new Intent(DownloadService.ACTION_DOWNLOAD_STATUS).putExtra("customer", "velrotor").putExtra("catalog", 2001)
+                .putExtra("download_running", true).putExtra("download_complete", false));
+        waitFor(() -> card.findViewById(R.id.library_download_progress_container) != null
+                && card.findViewById(R.id.library_download_progress_container).getVisibility() == View.VISIBLE);
+
         card.findViewById(R.id.library_item_frontpage_feedback_overlay).performLongClick();
         assertEquals(LibraryActivity.StateOfLibrary.DELETING, library.getStateOfLibrary());
         library.findViewById(R.id.library_delete_icon).performClick();
@@ -305,7 +316,19 @@ public class ReadingJobsTest {
         SearchView search = library.findViewById(R.id.search_button_library);
         assertEquals(View.VISIBLE, search.getVisibility());
         search.setIconified(false);
+        // A search still waiting when the query is shortened below three characters finds nothing.
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
         search.setQuery("culture", false);
+        search.setQuery("cu", false);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        waiting.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(views(library.getWindow().getDecorView(), R.id.library_search_card).isEmpty());
+        // A search that starts at once, while the field still holds the cancelled one, finds the word.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        search.setQuery("culture", false);
+        ShadowPausedAsyncTask.overrideExecutor(null);
         waitFor(() -> !views(library.getWindow().getDecorView(), R.id.library_search_card).isEmpty());
         List<View> hits = views(library.getWindow().getDecorView(), R.id.library_search_card);
         assertEquals(1, hits.size());
@@ -322,6 +345,16 @@ public class ReadingJobsTest {
         BackgroundColorSpan[] marks = text.getSpans(0, text.length(), BackgroundColorSpan.class);
         assertEquals(1, marks.length);
         assertEquals("culture", text.subSequence(text.getSpanStart(marks[0]), text.getSpanEnd(marks[0])).toString());
+
+        // Back before a search has finished leaves search mode; the search's end is no crash.
+        waiting.clear();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        search.setQuery("story", false);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        library.onBackPressed();
+        waiting.forEach(Runnable::run);
+        waitFor(() -> !views(library.getWindow().getDecorView(), R.id.library_item_title).isEmpty());
+        assertEquals(LibraryActivity.StateOfLibrary.NORMAL, library.getStateOfLibrary());
     }
 
     /** Runs the download service the app started last to its end (which is the auto-delete). */
@@ -369,5 +402,12 @@ public class ReadingJobsTest {
         runStartedService();
         assertNull(DatabaseHelper.getDatabaseHelper().getCatalog("velrotor", 2001));
         assertFalse(Storage.getInstance().getFile(catalog.getPageFileName(1)).exists());
+
+        // With no edition left (other tests' too), opening the removed one reloads the library,
+        // which then has nothing to search.
+        for (Catalog left : DatabaseHelper.getDatabaseHelper().getCatalogs(null, null, null)) new DownloadManager().deleteDownload(left);
+        assertEquals(View.VISIBLE, library.findViewById(R.id.search_button_library).getVisibility());
+        card(library, catalog).findViewById(R.id.library_item_frontpage_feedback_overlay).performClick();
+        waitFor(() -> library.findViewById(R.id.search_button_library).getVisibility() == View.GONE);
     }
 }

@@ -54,6 +54,7 @@ import com.velrotor.reader.utilities.ActivityUtility;
 import com.velrotor.reader.utilities.android.ResourcesUtilities;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -177,7 +178,7 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
                     setSpinnerState(true);
                     // A still pending or running earlier search is cancelled so that its results
                     // cannot overwrite those of the newer query. The search helper is given the
-                    // task so it can check for cancellation.
+                    // task itself so it can check for its own cancellation.
                     if (searchTask != null) {
                         if (searchTask.getStatus() == AsyncTask.Status.RUNNING || searchTask.getStatus() == AsyncTask.Status.PENDING) {
                             searchTask.cancel(true);
@@ -190,7 +191,7 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
                             // No library fragment means catalog loading has not finished, so an
                             // empty list is returned instead of searching partial data.
                             if (libraryFragment != null) {
-                                return SearchHelper.searchLocal(viewModel.getCatalogs(), query, searchTask);
+                                return SearchHelper.searchLocal(viewModel.getCatalogs(), query, this);
                             }
                             return new ArrayList<Article>();
                         }
@@ -212,6 +213,13 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
                     return true;
                 }
                 else {
+                    // A search still running for a longer query is cancelled, so its results do not
+                    // fill in later. This also holds when exitSearchMode clears the query, so no
+                    // result arrives after the search fragment is gone. Its spinner goes off too.
+                    if (searchTask != null) {
+                        searchTask.cancel(true);
+                        setSpinnerState(false);
+                    }
                     // Only in SEARCHING state is there a search fragment whose results can be
                     // cleared.
                     if (viewModel.getStateOfLibrary() == StateOfLibrary.SEARCHING) {
@@ -289,24 +297,28 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
             loadDataTask.cancel(false);
         }
 
+        // Filled in the background and handed to the shared list and map on the main thread, where
+        // the library and search read them.
+        final List<Catalog> catalogs = new ArrayList<>();
+        final HashMap<Long, TopStoryCoverData> topStories = new HashMap<>();
         loadDataTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 DatabaseHelper databaseHelper = DatabaseHelper.getDatabaseHelper();
                 // Catalogs are re-read newest first, ordered by the published column in descending
                 // order.
-                viewModel.getCatalogs().clear();
-                viewModel.getCatalogs().addAll(databaseHelper.getCatalogs(null, "published DESC", fullContentFilter));
+                catalogs.addAll(databaseHelper.getCatalogs(null, "published DESC", fullContentFilter));
+                // A reload finds out afresh whether any catalog still has articles.
+                viewModel.setHasArticles(false);
                 // In the mobile edition each catalog's cover shows its top-priority article. The
                 // article must have at least one image and a non-empty title, and finding such an
                 // article also counts as having articles.
                 if (Application.isMobileEdition()) {
-                    viewModel.getTopStories().clear();
-                    for (Catalog catalog : viewModel.getCatalogs()) {
+                    for (Catalog catalog : catalogs) {
                         Article article = DatabaseHelper.getDatabaseHelper().getTopPriorityArticleWithImage(catalog);
                         if (article != null && article.getImages().size() > 0 && !TextUtils.isEmpty(article.getTitle()))
                         {
-                            viewModel.getTopStories().put(catalog.getDatabaseID(), new TopStoryCoverData(article.getCustomer(), article.getCatalogNumber(),
+                            topStories.put(catalog.getDatabaseID(), new TopStoryCoverData(article.getCustomer(), article.getCatalogNumber(),
                                                                                                     article.getRefID(), article.getTitle(), (Image)article.getImages().get(0)));
                             viewModel.setHasArticles(true);
                         }
@@ -315,7 +327,7 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
                 // The per-catalog database check only runs when no top story has already shown
                 // that articles exist.
                 if (viewModel.getHasArticles() == false) {
-                    updateHasArticles(viewModel.getCatalogs());
+                    updateHasArticles(catalogs);
                 }
                 return null;
             }
@@ -327,6 +339,10 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
                 if (isCancelled() || isFinishing() || isDestroyed()) {
                     return;
                 }
+                viewModel.getCatalogs().clear();
+                viewModel.getCatalogs().addAll(catalogs);
+                viewModel.getTopStories().clear();
+                viewModel.getTopStories().putAll(topStories);
                 libraryFragment = LibraryFragment.newInstance();
 
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

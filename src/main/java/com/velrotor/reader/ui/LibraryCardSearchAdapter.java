@@ -229,9 +229,9 @@ public class LibraryCardSearchAdapter extends RecyclerView.Adapter<LibraryCardSe
     @Override
     public long getHeaderId(int position) {
         Article article = mArticles.get(position);
-        // Headers are grouped by catalog number only, so two customers with the same catalog
-        // number share one header.
-        long id = article.getCatalogNumber();
+        // Headers are grouped by catalog number (upper 32 bits) and customer hash (lower 32 bits),
+        // so two customers with the same catalog number get a header each.
+        long id = ((long) article.getCatalogNumber() << 32) | (article.getCustomer().hashCode() & 0xffffffffL);
         return id;
     }
 

@@ -160,7 +160,11 @@ public class LibraryFragment extends BaseFragment {
         setHasOptionsMenu(true);
 
         // Registered here and unregistered in onDestroy, so broadcasts can arrive while no view is
-        // attached; the receiver checks recyclerView for null.
+        // attached; the receiver checks recyclerView for null. The receiver of an earlier view of
+        // this fragment is unregistered first, so only one stays registered.
+        if (downloadProgressReceiver != null) {
+            LocalBroadcastManager.getInstance(Application.getAppContext()).unregisterReceiver(downloadProgressReceiver);
+        }
         downloadProgressReceiver = getDownloadProgressReceiver();
         IntentFilter intentFilter = new IntentFilter("com.velrotor.reader.action.PAGE_DOWNLOADED");
         intentFilter.addAction("com.velrotor.reader.action.DOWNLOAD_STATUS");
@@ -244,10 +248,10 @@ public class LibraryFragment extends BaseFragment {
                 // A missing "catalog" extra gives -1, which still yields an id; it simply matches
                 // no holder.
                 int catalogCode = intent.getIntExtra("catalog", -1);
-                // Item id built from the broadcast extras, e.g. catalog 100 with a customer hash
-                // of 7 gives 100 * 31 + 7 = 3107. A holder is found only when the adapter reports
-                // the same stable id for that catalog.
-                int downloadEntityId = catalogCode * 31 + customerId.hashCode();
+                // Item id built from the broadcast extras as the adapter's getItemId builds it: the
+                // catalog number in the upper 32 bits, the customer hash in the lower 32. A holder
+                // is found only when the adapter reports the same stable id for that catalog.
+                long downloadEntityId = ((long) catalogCode << 32) | (customerId.hashCode() & 0xffffffffL);
                 if (intent.getAction().equals("com.velrotor.reader.action.PAGE_DOWNLOADED")) {
                     int pagesDownloaded = intent.getIntExtra("pages_downloaded", -1);
                     int pagesTotal = intent.getIntExtra("pages_total", 0);

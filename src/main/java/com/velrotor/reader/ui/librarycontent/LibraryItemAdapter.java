@@ -181,10 +181,9 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
         Catalog catalog = mListOfCatalogs.get(position);
         String customerId = catalog.getCustomer();
         int catalogId = catalog.getCatalog();
-        // The id mixes catalog number and customer hash. For catalog 5 and a customer hash of 100
-        // it gives 5*31+100 = 255. The int arithmetic can overflow before being widened to long,
-        // and different pairs can collide.
-        return ((catalogId * 31) + customerId.hashCode());
+        // The id holds the catalog number in its upper 32 bits and the customer hash in its lower
+        // 32 bits, so different pairs never share an id. LibraryFragment's receiver builds the same.
+        return (((long) catalogId << 32) | (customerId.hashCode() & 0xffffffffL));
     }
 
     protected void handleToDeleteOverlay(LibraryViewHolder holder) {
@@ -336,11 +335,9 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
 
             int bookmarkPage = catalog.getBookmark(Catalog.Bookmark.Page);
 
-            // With no bookmark, the read progress is not set, so a recycled holder can keep the
+            // With no bookmark, the read progress is reset, so a recycled holder does not keep the
             // previous catalog's progress.
-            if (bookmarkPage > 0) {
-                holder.mReadProgressBar.setProgress(bookmarkPage);
-            }
+            holder.mReadProgressBar.setProgress(bookmarkPage > 0 ? bookmarkPage : 0);
         }
 
         holder.mTitle.setText(catalog.getNameOfCatalog());
@@ -418,8 +415,8 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
 
             @Override
             public void onClick(final View view) {
-                // The flag is flipped in memory before the database write and is not reverted if
-                // the write returns false. Only the icon and the toast wait for success.
+                // The flag is flipped in memory before the database write and reverted if the write
+                // returns false. Only the icon and the toast wait for success.
                 catalog.setAutoDeletePrevention(!catalog.getAutoDeletePrevention());
                 new AsyncTask<Void, Void, Boolean>() {
 
@@ -431,6 +428,8 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
                             if(catalog.getAutoDeletePrevention()){
                                 Toast.makeText(view.getContext(), R.string.autoDeletePrevented, Toast.LENGTH_LONG).show();
                             }
+                        } else {
+                            catalog.setAutoDeletePrevention(!catalog.getAutoDeletePrevention());
                         }
 
                     }

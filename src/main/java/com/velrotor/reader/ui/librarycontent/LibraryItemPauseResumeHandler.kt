@@ -20,6 +20,9 @@ class LibraryItemPauseResumeHandler {
          * Runs in GlobalScope, so the work is not cancelled when the holder's screen goes away.
          */
         fun toggleDownload(holder: LibraryViewHolder, catalog: Catalog, authenticateManager: AuthenticateManager) {
+            // Read at the tap, on the main thread: the job acts on this state and sets the flag to its
+            // opposite, so quick taps whose jobs have not set it yet agree with the download.
+            val downloading = holder.mIsDownloading
             (GlobalScope).launch(Dispatchers.IO) {
                 val downloadManager = DownloadManager()
 
@@ -27,7 +30,7 @@ class LibraryItemPauseResumeHandler {
                 var message: String? = null
 
                 when {
-                    holder.mIsDownloading -> {
+                    downloading -> {
                         downloadManager.pauseDownload(catalog)
                         // Pausing counts as success so the flag below flips to not downloading.
                         resumed = true
@@ -55,7 +58,7 @@ class LibraryItemPauseResumeHandler {
                     if (resumed) {
                         // The flag flips only on success; a failed start leaves the button as it
                         // was and shows a toast instead.
-                        holder.mIsDownloading = !holder.mIsDownloading
+                        holder.mIsDownloading = !downloading
                         holder.setupDownloadButton()
                     } else {
                         // Non-authentication failures leave the message null, so a generic

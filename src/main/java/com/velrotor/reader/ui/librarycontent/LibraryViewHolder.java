@@ -65,14 +65,15 @@ public class LibraryViewHolder extends RecyclerView.ViewHolder {
     public void setDownloadProgress(int progress, int max) {
         if (mDownloadProgressBar != null) {
             L.v(TAG, "Setting progress " + progress + " with total " + max + " for catalog" + getCatalog());
-            mDownloadProgressBar.setProgress(progress);
+            // The max is set first so that the progress is not clamped to the previous max.
             mDownloadProgressBar.setMax(max);
+            mDownloadProgressBar.setProgress(progress);
 
-            // Reaching max removes the progress container from its parent for good, so a later
-            // setupDownloadVisible on this holder only changes a detached view.
+            // Reaching max hides the progress container; a later setupDownloadVisible on this
+            // holder shows it again.
             if (progress == max) {
-                L.v(TAG, "Removing download progress bar");
-                mImageButtonContainer.removeView(mProgressBarContainer);
+                L.v(TAG, "Hiding download progress bar");
+                setupDownloadVisible(false);
             }
         }
     }
