@@ -133,8 +133,8 @@ public class DfpKioskHelper {
                                 break;
                             }
                         }
-                        String text_url = ad.getText("html_url").toString();
-                        String text_html = ad.getText("html").toString();
+                        CharSequence text_url = ad.getText("html_url");
+                        CharSequence text_html = ad.getText("html");
                         if (imageUrl != null) {
                             webView.setVisibility(View.GONE);
                             Glide.with(Application.getAppContext()).load(imageUrl).apply(new RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).error(R.drawable.ic_error_red)).into(image);
@@ -142,12 +142,12 @@ public class DfpKioskHelper {
                             image.setVisibility(View.GONE);
                             text.setVisibility(View.GONE);
                             adView.setAssetName("html_url");
-                            webView.loadUrl(text_url);
+                            webView.loadUrl(text_url.toString());
                         } else if (!TextUtils.isEmpty(text_html)) {
                             image.setVisibility(View.GONE);
                             text.setVisibility(View.GONE);
                             adView.setAssetName("html");
-                            webView.loadData(text_html, "text/html", "UTF-8");
+                            webView.loadData(text_html.toString(), "text/html", "UTF-8");
                         } else {
                             L.d(TAG, "No image matching orientation and size");
                             if (null != adListener) {

@@ -64,7 +64,9 @@ public class ArticleTeaserCardHelper {
     /** Populates a TextView with truncated html asynchronously. */
     private void setTruncatedHtml(final TextView textView, final String html) {
 
-        // Html parsing runs off the main thread; the TextView is only touched in onPostExecute.
+        // Html parsing runs off the main thread; the TextView is only touched in onPostExecute, and
+        // only while it is still tagged with this html, so a recycled card keeps its new blurb.
+        textView.setTag(html);
         AsyncTask<Void, Void, Spanned> task = new AsyncTask<Void, Void, Spanned>() {
 
             /** Maximum length of the shown text */
@@ -76,7 +78,11 @@ public class ArticleTeaserCardHelper {
             }
 
             @Override
-            protected void onPostExecute(Spanned html) {
+            protected void onPostExecute(Spanned parsed) {
+                if (textView.getTag() != html) {
+                    return;
+                }
+                Spanned html = parsed;
                 if(html.length() > TRUNCATE_LENGTH) {
                     // Keeps TRUNCATE_LENGTH - 1 characters, e.g. 1199 of a 1500 character blurb.
                     html = (Spanned) html.subSequence(0, TRUNCATE_LENGTH - 1);
@@ -167,6 +173,7 @@ public class ArticleTeaserCardHelper {
                     holder.mArticleContent.setVisibility(View.VISIBLE);
                     setTruncatedHtml(holder.mArticleContent, content);
                 } else {
+                    holder.mArticleContent.setTag(null);
                     holder.mArticleContent.setVisibility(View.GONE);
                 }
             }

@@ -464,8 +464,9 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
     protected void hideRefreshDataSnackbar() {
         if (mRefreshSnackbar != null && mRefreshSnackbar.isShownOrQueued()) {
             mRefreshSnackbar.dismiss();
-            mRefreshSnackbar = null;
         }
+        // Also cleared when scrolling had dismissed it, so scrolling up does not show it again.
+        mRefreshSnackbar = null;
     }
 
     /**
@@ -824,8 +825,9 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
                 singleEmitter.onSuccess(NEW_RSS_CONTENT);
             }
         } catch (IOException ex) {
+            // A failed download keeps the items loaded before; the 0 below lets the rest of the
+            // kiosk load apply.
             L.d(TAG, "IOException: " + ex.getMessage(), ex);
-            singleEmitter.onError(ex);
         }
         singleEmitter.onSuccess(0);
     }

@@ -10,7 +10,7 @@ import com.velrotor.reader.ui.kioskcontent.KioskFragment
 
 /**
  * Date-based pagination: scrolling down asks for older items, scrolling up for newer ones, at most
- * once per boundary date.
+ * once per boundary date and count of items loaded on that date.
  */
 abstract class EndlessScrollListener internal constructor(
     private val layoutManager: LinearLayoutManager,
@@ -22,6 +22,7 @@ abstract class EndlessScrollListener internal constructor(
 
     private var scrolledListener: KioskFragment.OnScrolledListener? = null
     private var lastLoadedDate: String? = null
+    private var lastLoadedOffset = -1
     abstract fun onLoadMore(newDate: String, direction: ApiDateDirections, offset: Int)
     abstract fun isLoading(): Boolean
     abstract fun allItemIsInTheList()
@@ -47,28 +48,32 @@ abstract class EndlessScrollListener internal constructor(
         // past the first visible one, e.g. 20 items, 6 children, first 12, threshold 2: 14 <= 14.
         if (totalItemCount - childCount <= (visibleThreshold + firstVisibleItem) && provisionals.size > 0 && dy > 0) {
             val date = provisionals.last().publicationDate
-            // A second hit on the minimum date means that date was already requested and nothing
-            // older exists.
-            if (date == minDate && date == lastLoadedDate) {
+            val offset = countItemsByDate(date)
+            // A second hit on the minimum date with no more items means that date was already
+            // requested and nothing older exists.
+            if (date == minDate && date == lastLoadedDate && offset == lastLoadedOffset) {
                 allItemIsInTheList()
-            } else if (date != lastLoadedDate) {
+            } else if (date != lastLoadedDate || offset != lastLoadedOffset) {
                 // The offset skips items already loaded for that date, so the next page continues
                 // instead of repeating them.
-                onLoadMore(date, ApiDateDirections.PAST, countItemsByDate(date))
-                // Recording the date blocks duplicate requests while scroll events keep arriving
-                // for the same edge.
+                onLoadMore(date, ApiDateDirections.PAST, offset)
+                // Recording the date and offset blocks duplicate requests while scroll events keep
+                // arriving for the same edge, and lets a page that ends on that date ask again.
                 lastLoadedDate = date
+                lastLoadedOffset = offset
             }
         }
 
         // Mirrors the downward check for the top of the list, ending at maxDate.
         if (firstVisibleItem <= visibleThreshold && provisionals.size > 0 && dy < 0) {
             val date = provisionals.first().publicationDate
-            if (date == maxDate && date == lastLoadedDate) {
+            val offset = countItemsByDate(date)
+            if (date == maxDate && date == lastLoadedDate && offset == lastLoadedOffset) {
                 allItemIsInTheList()
-            } else if (date != lastLoadedDate) {
-                onLoadMore(date, ApiDateDirections.FUTURE, countItemsByDate(date))
+            } else if (date != lastLoadedDate || offset != lastLoadedOffset) {
+                onLoadMore(date, ApiDateDirections.FUTURE, offset)
                 lastLoadedDate = date
+                lastLoadedOffset = offset
             }
         }
 

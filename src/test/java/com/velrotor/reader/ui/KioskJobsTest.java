@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import com.velrotor.reader.base.database.DatabaseHelper;
 import com.velrotor.reader.base.model.AbstractCatalogData;
 import com.velrotor.reader.base.model.Catalog;
 import com.velrotor.reader.base.model.ProvisionalKt;
+import com.velrotor.reader.base.model.Teaser;
 import com.velrotor.reader.base.network.DownloadService;
 import com.velrotor.reader.base.network.repository.TeaserRepository;
 import com.velrotor.reader.base.utils.UserConfig;
@@ -36,6 +40,7 @@ import com.velrotor.reader.layout.NavDrawerItemLayout;
 import com.velrotor.reader.ui.kioskcontent.KioskFragmentAdapter;
 import com.velrotor.reader.model.network.UpdateTeasersAndCatalogTask;
 import com.velrotor.reader.ui.kioskcontent.KioskGridFragment;
+import com.velrotor.reader.ui.kioskcontent.TeaserCardViewHolder;
 import com.velrotor.reader.utilities.AdUtility;
 
 import org.junit.After;
@@ -47,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
@@ -282,6 +288,47 @@ public class KioskJobsTest {
             await("the not-found message", () -> texts(activity.getWindow().getDecorView(), new ArrayList<>())
                     .contains("No edition on 20 February 2024. Showing the next one, 1 March 2024."));
         }
+    }
+
+    @Test
+    public void gridKioskWithoutTheServerStopsItsSpinnersAndSaysSo() throws Exception {
+        try (ActivityController<KioskActivity> controller = kiosk("nav_drawer_item_grid")) {
+            KioskActivity activity = controller.get();
+            await("the archive FAB", () -> grid(activity) != null && grid(activity).getView() != null
+                    && grid(activity).getView().findViewById(R.id.archive_fab).getVisibility() == View.VISIBLE);
+            StubServer.stop();
+            Calendar day = Calendar.getInstance();
+            day.set(2024, Calendar.FEBRUARY, 25);
+            grid(activity).findProvisionalOnTheSelectedDate(day, true);
+            await("the network message", () -> texts(activity.getWindow().getDecorView(), new ArrayList<>())
+                    .contains("The content could not be loaded. Check your connection."));
+            assertEquals(View.GONE, activity.findViewById(R.id.kiosk_download_progress_bar).getVisibility());
+
+            // A grid that loads its own first page shows its empty state instead of a spinner.
+            Bundle arguments = new Bundle();
+            arguments.putStringArray(KioskGridFragment.TITLES, new String[] {"velrotor/101"});
+            arguments.putInt(KioskGridFragment.INITIAL_PROVISIONAL_COUNT, 3);
+            KioskGridFragment own = KioskGridFragment.newInstance(arguments);
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.kiosk_fragment_placeholder, own, KIOSK_TAG).commitNow();
+            await("the empty state", () -> own.getView().findViewById(R.id.kiosk_empty_state_layout).getVisibility() == View.VISIBLE
+                    && own.getView().findViewById(R.id.progress).getVisibility() == View.GONE);
+        }
+    }
+
+    @Test
+    public void aRecycledTeaserCardKeepsItsNewBlurbWhenTheOldOneIsParsedLast() throws Exception {
+        List<Runnable> parses = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(parses::add);
+        JsonAdapter<Teaser> json = new Moshi.Builder().build().adapter(Teaser.class);
+        TeaserCardViewHolder holder = new TeaserCardViewHolder(LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme))
+                .inflate(R.layout.teaser_item_text_only, null));
+        ArticleTeaserCardHelper cards = new ArticleTeaserCardHelper(null, null);
+        cards.setupArticleCardView(json.fromJson("{\"title\":\"First\",\"blurb\":\"The first blurb\"}"), holder);
+        cards.setupArticleCardView(json.fromJson("{\"title\":\"Second\",\"blurb\":\"The second blurb\"}"), holder);
+        parses.get(1).run();
+        parses.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The second blurb", holder.mArticleContent.getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.velrotor.reader.Application
 import com.velrotor.reader.BaseActivity
 import com.velrotor.reader.R
@@ -47,8 +48,7 @@ class AppendixCardHelper(
     inner class AppendixAdapter : RecyclerView.Adapter<AppendixAdapter.ViewHolder>() {
 
         init {
-            // Ids come from getItemId, so items whose customer and catalog strings concatenate to
-            // the same text share one id.
+            // Ids come from getItemId, a hash of customer and catalog.
             setHasStableIds(true)
         }
 
@@ -64,8 +64,8 @@ class AppendixCardHelper(
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
              (provisionals!![position]).apply provisional@{
-                // An item without a largest front page keeps whatever image, text and click
-                // listener its recycled holder last showed.
+                // An item without a largest front page shows no image and gets no click listener,
+                // also in a recycled holder; its title and date are shown either way.
                 this.largestFrontPage?.apply {
                     holder.imageView.load(
                         this.url,
@@ -73,19 +73,22 @@ class AppendixCardHelper(
                         this.height
                     )
                     holder.imageView.setOnClickListener(createClickListener(this@provisional))
-                    holder.titleTextView.text = titleWithNoDate
-                    holder.dateTextView.text = DateHelper.convertYYYYMMDD2Format(
-                        publicationDate,
-                        Application.getVR().getString(R.string.cover_card_date)
-                    )
+                } ?: holder.imageView.apply {
+                    Glide.with(this).clear(this)
+                    setOnClickListener(null)
                 }
+                holder.titleTextView.text = titleWithNoDate
+                holder.dateTextView.text = DateHelper.convertYYYYMMDD2Format(
+                    publicationDate,
+                    Application.getVR().getString(R.string.cover_card_date)
+                )
             }
         }
 
         override fun getItemId(position: Int): Long {
-            // Customer and catalog are joined with no separator, so ("12", "3") and ("1", "23")
-            // give the same id.
-            return provisionals!![position].let { "${it.customer}${it.catalog}" }.hashCode().toLong()
+            // Customer and catalog are joined with a separator, so ("12", "3") and ("1", "23")
+            // give different ids.
+            return provisionals!![position].let { "${it.customer}/${it.catalog}" }.hashCode().toLong()
         }
 
         private fun createClickListener(provisional: ProvisionalItem): View.OnClickListener {

@@ -190,7 +190,10 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
         return currentDateFormat.format(calendar.getTime());
     }
 
-    private static void onProvisionalsError(Throwable throwable) throws Exception {
+    private void onProvisionalsError(Throwable throwable) throws Exception {
+        // An empty grid with its empty state instead of a spinner that never stops.
+        setupAdapter();
+        mProgressBar.setVisibility(View.GONE);
     }
 
     private void onProvisionalsFoundForDate(Calendar calendar, boolean isInteractionTriggered, ProvisionalKt provisionals) throws Exception {
@@ -415,7 +418,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onProvisionalsLoaded,
-                        KioskGridFragment::onProvisionalsError
+                        this::onProvisionalsError
                 );
     }
 
@@ -427,7 +430,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
         Calendar modifiedCalendar = Calendar.getInstance();
         modifiedCalendar.setTimeZone(TimeZone.getTimeZone("Europe/Copenhagen"));
         modifiedCalendar.setTimeInMillis(calendar.getTimeInMillis());
-        // The spinner is turned off only on success; on error it stays shown.
+        // The spinner is turned off on success and on error.
         mActivity.setSpinnerState(true);
         kioskRepository
                 .getProvisionals(mTitles, formatPublicationDate(modifiedCalendar), 6)
@@ -436,12 +439,16 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         provisionalKt -> this.onProvisionalsFoundForDate(modifiedCalendar, isInteractionTriggered, provisionalKt),
-                        KioskGridFragment::onDateSearchError
+                        this::onDateSearchError
                 );
     }
 
-    private static void onDateSearchError(Throwable throwable) throws Exception {
-
+    private void onDateSearchError(Throwable throwable) throws Exception {
+        mActivity.setSpinnerState(false);
+        View v = getView();
+        if (v != null) {
+            Snackbar.make(v, mResources.getString(R.string.network_error), Snackbar.LENGTH_LONG).show();
+        }
     }
 
     protected void initiateVariables(View v) {

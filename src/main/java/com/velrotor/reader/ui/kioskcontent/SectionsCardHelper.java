@@ -60,9 +60,9 @@ public class SectionsCardHelper {
                 // include all sections
                 this.frontPages = frontPages;
             } else {
-                // Drops the first section from the view. This throws on an empty list, and the
-                // result is a view backed by the original list.
-                this.frontPages = frontPages.subList(1, frontPages.size());
+                // Drops the first section from the view; an empty list stays empty. The result is
+                // a view backed by the original list.
+                this.frontPages = frontPages.subList(Math.min(1, frontPages.size()), frontPages.size());
             }
             setHasStableIds(true);
         }
@@ -106,7 +106,8 @@ public class SectionsCardHelper {
         public void onBindViewHolder(SectionsAdapter.ViewHolder holder, int position) {
             final ProvisionalSectionFrontPage page = frontPages.get(position);
             ProvisionalImage image = page.findImageWithHighestResolution();
-            // A page without an image is left unbound and gets no click listener.
+            // A page without an image shows none and gets no click listener, also in a recycled
+            // holder.
             if (image != null) {
                 // The aspect ratio is set before loading, so the view is sized before the image
                 // arrives.
@@ -121,6 +122,9 @@ public class SectionsCardHelper {
                     holder.image.setPadding(0, 0, 0, 0);
 
                 holder.image.setOnClickListener(createClickListener(page));
+            } else {
+                Glide.with(Application.getAppContext()).clear(holder.image);
+                holder.image.setOnClickListener(null);
             }
         }
 

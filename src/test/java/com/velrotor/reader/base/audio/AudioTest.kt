@@ -26,6 +26,7 @@ import com.velrotor.reader.base.database.VelrotorDatabase
 import com.velrotor.reader.base.database.dao.PodcastDaoHelper
 import com.velrotor.reader.base.model.AudioTrackingSource
 import com.velrotor.reader.base.model.room.AudioItem
+import com.velrotor.reader.base.model.room.PodcastEpisode
 import com.velrotor.reader.base.navigator.Navigator
 import com.velrotor.reader.base.network.api.CacheApi
 import com.velrotor.reader.base.network.api.ContentApi
@@ -34,6 +35,7 @@ import com.velrotor.reader.base.network.repository.TeaserRepository
 import com.velrotor.reader.base.preferences.AudioPreferences
 import com.velrotor.reader.base.preferences.UserPreferences
 import com.velrotor.reader.base.utils.UserConfig
+import com.velrotor.reader.ui.kioskcontent.podcastmodule.PodcastKioskItem
 import com.velrotor.reader.ui.kioskcontent.podcastmodule.PodcastModuleViewHolder
 import com.velrotor.reader.ui.kioskcontent.podcastmodule.PodcastModuleViewModel
 import kotlinx.coroutines.flow.toList
@@ -55,6 +57,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.nio.file.Paths
 import java.time.Duration
+import java.util.Date
 import java.util.concurrent.Executors
 
 /** Podcasts from the stub feed: the kiosk card, playing and pausing, and a queued episode's download. */
@@ -131,6 +134,19 @@ class AudioTest {
         val overview = shadowOf(app).nextStartedActivity
         assertEquals(PodcastOverviewActivity::class.java.name, overview.component!!.className)
         assertEquals("sport-weekly", overview.getStringExtra(PodcastOverviewActivity.EXTRA_PODCAST_ID))
+    }
+
+    @Test
+    fun cardProgressOfAnEpisodeWithoutADurationIsZero() {
+        val viewModel = PodcastModuleViewModel(appResources, dao, repository, helper, manager, navigator)
+        val row = viewModel.adapter.PodcastModuleItemViewHolder(
+            LayoutInflater.from(ContextThemeWrapper(app, R.style.AppTheme)).inflate(R.layout.kiosk_podcast_audio_item, null)
+        )
+        val episode = PodcastEpisode("no-duration", "morning-briefing", "No duration", null, Date(), 0, "http://127.0.0.1/a.mp3", null)
+        val item = PodcastKioskItem(episode, null, appResources, helper, viewModel)
+        item.updateProgress(row, 0)
+        assertEquals(0, item.songProgress)
+        assertEquals("0 seconds", row.durationTextView!!.text.toString())
     }
 
     @Test

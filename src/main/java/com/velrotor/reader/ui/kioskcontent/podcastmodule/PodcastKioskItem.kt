@@ -33,16 +33,14 @@ class PodcastKioskItem(
     @DrawableRes var playPauseDrawable: Int = R.drawable.ic_play_audio_black
     var disposable: CompositeDisposable? = null
     /**
-     * Initial label assumes duration is in seconds; episodes under one minute (e.g. 45) show
-     * seconds, 90 shows "1 minute" since toMinutes truncates.
+     * Initial label in the episode's durationUnit; episodes under one minute (e.g. 45 seconds) show
+     * seconds, 90 seconds shows "1 minute" since toMinutes truncates.
      */
-    var durationLeft = when (TimeUnit.SECONDS.toMinutes(podcastEpisode.duration)) {
+    var durationLeft = when (podcastEpisode.durationUnit.toMinutes(podcastEpisode.duration)) {
         in 1..Long.MAX_VALUE -> {
-            appResources.getQuantityString(R.plurals.minutes, TimeUnit.SECONDS.toMinutes(podcastEpisode.duration))
+            appResources.getQuantityString(R.plurals.minutes, podcastEpisode.durationUnit.toMinutes(podcastEpisode.duration))
         }
         else -> {
-            // Seconds are converted through durationUnit here, while the minutes check above
-            // treats duration as seconds.
             appResources.getQuantityString(R.plurals.seconds, podcastEpisode.durationUnit.toSeconds(podcastEpisode.duration))
         }
     }
@@ -125,9 +123,8 @@ class PodcastKioskItem(
     fun updateProgress(viewHolder: PodcastModuleListAdapter.PodcastModuleItemViewHolder, lastKnowPosition: Long) {
         val songDuration = podcastEpisode.durationUnit.toMillis(podcastEpisode.duration)
 
-        // Example: 30000 ms of a 120000 ms episode gives 25. A zero duration yields NaN or
-        // infinity, and roundToInt on NaN throws.
-        songProgress = ((lastKnowPosition.toDouble() / songDuration) * 100).roundToInt()
+        // Example: 30000 ms of a 120000 ms episode gives 25. A zero or unknown duration gives 0.
+        songProgress = if (songDuration > 0) ((lastKnowPosition.toDouble() / songDuration) * 100).roundToInt() else 0
 
         // Position 0 or less shows the full length without the "left" wording.
         durationLeft = if (lastKnowPosition > 0) {
