@@ -59,6 +59,12 @@ public final class C1Api {
         userIds.put(email, "c1u-" + (userIds.size() + 1));
     }
 
+    /** Test hook: an account whose sessions carry the given user id (e.g. an empty one). */
+    public static void addUser(String email, String password, String userId) {
+        passwords.put(email, password);
+        userIds.put(email, userId);
+    }
+
     /** Test hook: the user is entitled to the service (gets service tickets). */
     public static void grant(String user) {
         granted.add(user);

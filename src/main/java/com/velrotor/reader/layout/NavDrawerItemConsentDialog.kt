@@ -13,12 +13,16 @@ import com.velrotor.reader.ui.tracking.consent.Consent3SharedViewModel.ViewModel
 import com.velrotor.reader.ui.tracking.consent.GDPR3ConsentDialog
 import com.velrotor.reader.utilities.ActivityUtility
 
+import io.reactivex.disposables.Disposable
+
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class NavDrawerItemConsentDialog(context: Context, attrs: AttributeSet) : NavDrawerItemLayout(context, attrs) {
+    private var consentSubscription: Disposable? = null
+
     override fun handleNavDrawerClick(activity: BaseActivity?) {
         if(activity != null) {
             val fragmentManager = activity.supportFragmentManager
@@ -46,10 +50,11 @@ class NavDrawerItemConsentDialog(context: Context, attrs: AttributeSet) : NavDra
                 }
             }
 
-            // This subscribes on every click, even when no new dialog was shown; the subscription
-            // ends with the activity lifecycle.
+            // Each click replaces the earlier subscription, so a finished flow is handled once; the
+            // subscription ends with the activity lifecycle.
             val consentViewModel = activity.getViewModel(Consent3SharedViewModel::class.java)
-            consentViewModel.eventStream
+            consentSubscription?.dispose()
+            consentSubscription = consentViewModel.eventStream
                     .compose(activity.bindToLifecycle())
                     .delay(100, TimeUnit.MILLISECONDS)
                     .subscribe { event ->
@@ -61,10 +66,8 @@ class NavDrawerItemConsentDialog(context: Context, attrs: AttributeSet) : NavDra
     companion object {
         private fun handleFinishedFlow(activity: BaseActivity, event: ViewModelEvents) {
             if(event is ViewModelEvents.FinishedFlow) {
-                // Tracking is only ever switched on here, never off, when consent is refused.
-                if(event.allowTracking) {
-                    activity.appPrefs.trackingEnabled = true
-                }
+                // Tracking follows the choice: switched on when allowed, off when refused.
+                activity.appPrefs.trackingEnabled = event.allowTracking
 
                 // Save preferences etc
                 val preferences = ConsentPreferences.instance()

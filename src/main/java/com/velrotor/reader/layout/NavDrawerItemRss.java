@@ -3,6 +3,7 @@ package com.velrotor.reader.layout;
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.util.AttributeSet;
 
@@ -26,6 +27,10 @@ public class NavDrawerItemRss extends NavDrawerItemLayout {
 
         // Whether RSS items require validation is configured by a resource
          setValidate(Application.getVR().getBoolean(R.bool.rss_should_validate));
+        // The offline default follows the validation just set, as in NavDrawerItemLayout.
+        final TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.NavDrawerArguments, 0, 0);
+        mAvailableInOfflineMode = ta.getBoolean(R.styleable.NavDrawerArguments_nav_drawer_item_available_offline, !mValidate);
+        ta.recycle();
     }
 
     @Override

@@ -93,8 +93,9 @@ fun parseDeepLink(path: String): Map<String, String> {
 
         if (controlPath.startsWith("/goto/")) {
             val urlPath = controlPath.removePrefix("/goto/")
-            // The target after "/goto/" is URL-encoded and is stored decoded under "goto".
-            val encodedUrl = URLDecoder.decode(urlPath, "UTF-8")
+            // The target after "/goto/" is URL-encoded and is stored decoded under "goto"; one
+            // that does not decode (e.g. a stray "%") is stored as given.
+            val encodedUrl = try { URLDecoder.decode(urlPath, "UTF-8") } catch (e: IllegalArgumentException) { urlPath }
             map["goto"] = encodedUrl
         }
     } else if (path.startsWith("/search")) {

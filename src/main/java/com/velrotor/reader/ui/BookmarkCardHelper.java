@@ -72,10 +72,9 @@ public class BookmarkCardHelper {
             // getCatalog() is dereferenced directly, so every bookmarked article needs a catalog.
             holder.mCatalogTitleTextView.setText(article.getCatalog().getFormattedTitle());
             if (holder.mImageView != null) {
-                // This checks getImages(), while findDisplayImage only looks at the landscape,
-                // square and portrait lists; when those are all empty loadArticleImage hides the
-                // view again.
-                if (article.getImages().size() > 0) {
+                // Shown only when findDisplayImage has a landscape, square or portrait image to
+                // load.
+                if (findDisplayImage(article) != null) {
                     loadArticleImage(article, holder.mImageView);
                     holder.mImageView.setVisibility(View.VISIBLE);
                 } else {

@@ -127,7 +127,7 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
 
     /**
      * Recent rows store only id and time, so the full Region is looked up by id in regions. Null
-     * means that id is no longer configured, and the row is left unbound.
+     * means that id is no longer configured, and the row is shown empty, without a click.
      */
     private Region getRegionAt(int position) {
         if (getItemViewType(position) == 1) {
@@ -283,6 +283,9 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
         } else {
             final Region region = getRegionAt(position);
             if (region == null) {
+                holder.imageView.setVisibility(View.GONE);
+                holder.textView.setVisibility(View.GONE);
+                holder.overlay.setOnClickListener(null);
                 return;
             }
             if (!TextUtils.isEmpty(region.getImageUrl())) {

@@ -317,7 +317,7 @@ public class RssActivity extends BaseActivity {
                 setupScrollListenerOnCurrentFragment();
                 autoShowOrHideToolBar(true);
                 // announce the page change on the tab layout for accessibility
-                tabLayout.announceForAccessibility("getString(TAB_ITEM_TITLE_RES_ID[position])");
+                tabLayout.announceForAccessibility(adapter.getPageTitle(position));
             }
 
             @Override

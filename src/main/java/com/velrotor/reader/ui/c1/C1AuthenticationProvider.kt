@@ -247,8 +247,8 @@ class C1AuthenticationProvider : StandardAuthenticationProvider() {
                     cont.resumeWithException(wsException)
                 }
 
-                // The continuation is resumed only when conn.userId is non-empty. With an empty
-                // id, neither success nor failure is signalled, and the caller stays suspended.
+                // Only a non-empty conn.userId completes the login; with an empty id the temporary
+                // global session is ended and the login fails as no access.
                 override fun onSuccess(status: ApiResponseStatus, serviceResp: C1ConnectorSessionResponse) {
                     val ssoId = conn.userId
                     if (ssoId != "") {
@@ -266,6 +266,9 @@ class C1AuthenticationProvider : StandardAuthenticationProvider() {
                         c1Pref.c1SessionServiceId = jsession
 
                         cont.resume(true)
+                    } else {
+                        terminateTempSession()
+                        cont.resumeWithException(AuthenticationException(vr.getString(R.string.user_no_access), vr.getString(R.string.user_no_access)))
                     }
                 }
                 override fun onCancel() {

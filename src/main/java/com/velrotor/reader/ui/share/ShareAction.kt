@@ -70,7 +70,7 @@ class ShareAction {
         i.putExtra(Intent.EXTRA_SUBJECT, buildTitle())
         i.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
 
-        return Intent.createChooser(i, null)
+        return i
     }
 
     private fun createTextIntent(bodyMessage: String): Intent {
@@ -80,7 +80,7 @@ class ShareAction {
         intent.type = "text/plain"
         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
 
-        return Intent.createChooser(intent, null)
+        return intent
     }
 
     private suspend fun shareEmail(): Intent? {

@@ -11,6 +11,7 @@ import com.velrotor.reader.R
 import com.velrotor.reader.base.authenticate.AuthenticateApi
 import com.velrotor.reader.base.authenticate.AuthenticationException
 import com.velrotor.reader.ui.BuyFragment
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -86,6 +87,16 @@ class C1LoginTest {
         for (id in listOf(prefs.c1SsoId, prefs.c1GlobalSessionId, prefs.c1SessionServiceId, prefs.c1TrackingId)) assertEquals("", id)
         assertEquals(null, CustomC1Connector.instance.userId)
         assertEquals("&prirovan_version=true", provider.composeExtra(null))
+    }
+
+    @Test
+    fun aServiceSessionWithoutAUserIdFailsTheLogin() {
+        C1Api.addUser(EMAIL, "pw", "")
+        C1Api.grant(EMAIL)
+        var error: String? = null
+        thread(isDaemon = true) { error = loginError(C1AuthenticationProvider(), "pw") }.join(10_000)
+        assertEquals(Application.vr.getString(R.string.user_no_access), error)
+        assertEquals("", C1Preferences.instance().c1SsoId)
     }
 
     @Test

@@ -66,9 +66,9 @@ public class ShareActionTest {
         if (chooser == null) {
             return null;
         }
-        // The e-mail intent is wrapped in a chooser twice.
-        Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        return inner.getParcelableExtra(Intent.EXTRA_INTENT);
+        // The e-mail intent is wrapped in one chooser.
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     @Test

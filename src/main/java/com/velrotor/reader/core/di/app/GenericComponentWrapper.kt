@@ -13,6 +13,7 @@ class GenericComponentWrapper private constructor() {
     private var component: GenericComponent? = null
 
     companion object {
+        @Volatile
         private var instance: GenericComponentWrapper? = null
 
         /**
@@ -29,10 +30,11 @@ class GenericComponentWrapper private constructor() {
                 synchronized(GenericComponentWrapper::class) {
                     // Checked again under the lock so only one instance is created
                     if (instance == null) {
-                        instance = GenericComponentWrapper()
-                        // Runs before the lock is released, so a second thread that acquires it
-                        // never sees an instance without a component.
-                        instance?.initComponent(app)
+                        val wrapper = GenericComponentWrapper()
+                        // Runs before the instance is published, so no thread, inside the lock or
+                        // outside it, sees an instance without a component.
+                        wrapper.initComponent(app)
+                        instance = wrapper
                     }
                 }
             }
