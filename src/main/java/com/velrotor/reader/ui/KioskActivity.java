@@ -219,6 +219,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
     private BroadcastReceiver powerSaveReceiver;
     private boolean stateSaved;
     private Disposable dataLoadDisposable;
+    private Disposable consentDisposable;
 
     private boolean animationsEnabled;
     private boolean credentialsRequested;
@@ -1420,7 +1421,11 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
             }
         }
 
-        getViewModel(Consent3SharedViewModel.class)
+        // Each showing replaces the earlier subscription, so a finished flow is handled once.
+        if (consentDisposable != null) {
+            consentDisposable.dispose();
+        }
+        consentDisposable = getViewModel(Consent3SharedViewModel.class)
                 .getEventStream()
                 .compose(bindToLifecycle())
                 .delay(100, TimeUnit.MILLISECONDS)

@@ -90,9 +90,7 @@ public class FeedsAndSearchJobsTest {
 
     @Test
     public void archiveSearchNeedsThreeLettersShowsTheHitsAndAHitWithoutAccessReachesLogin() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArchiveSearchActivity.class)
-                .putExtra(ArchiveSearchActivity.TITLES, new String[] {"velrotor/101"});
-        try (ActivityController<ArchiveSearchActivity> controller = Robolectric.buildActivity(ArchiveSearchActivity.class, intent).setup()) {
+        try (ActivityController<ArchiveSearchActivity> controller = archiveSearch()) {
             ArchiveSearchActivity search = controller.get();
             SearchView searchView = search.findViewById(R.id.archive_search_view);
             RecyclerView results = search.findViewById(R.id.archive_recycler_view);
@@ -118,9 +116,7 @@ public class FeedsAndSearchJobsTest {
 
     @Test
     public void archiveSearchPagesOnForTheCurrentQueryAlsoAfterTheScreenIsRecreated() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArchiveSearchActivity.class)
-                .putExtra(ArchiveSearchActivity.TITLES, new String[] {"velrotor/101"});
-        try (ActivityController<ArchiveSearchActivity> controller = Robolectric.buildActivity(ArchiveSearchActivity.class, intent).setup()) {
+        try (ActivityController<ArchiveSearchActivity> controller = archiveSearch()) {
             ArchiveSearchActivity search = controller.get();
             SearchView searchView = search.findViewById(R.id.archive_search_view);
             RecyclerView results = search.findViewById(R.id.archive_recycler_view);
@@ -164,14 +160,9 @@ public class FeedsAndSearchJobsTest {
     public void aGrantedHitOnAMobileNetworkAsksThenDownloadsAndOpensTheReader() {
         User.setSubscription("4711");
         StubServer.grant("4711");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArchiveSearchActivity.class)
-                .putExtra(ArchiveSearchActivity.TITLES, new String[] {"velrotor/101"});
-        try (ActivityController<ArchiveSearchActivity> controller = Robolectric.buildActivity(ArchiveSearchActivity.class, intent).setup()) {
+        try (ActivityController<ArchiveSearchActivity> controller = archiveSearch()) {
             ArchiveSearchActivity search = controller.get();
-            RecyclerView results = search.findViewById(R.id.archive_recycler_view);
-            ((SearchView) search.findViewById(R.id.archive_search_view)).setQuery("culture", true);
-            waitUntil(() -> results.getAdapter() != null && results.getChildCount() > 0);
-            results.getLayoutManager().findViewByPosition(0).findViewById(R.id.archive_search_cardview).performClick();
+            openFirstHit(search, "culture");
 
             waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -185,14 +176,9 @@ public class FeedsAndSearchJobsTest {
 
     @Test
     public void aHitWhoseEditionCannotBeFetchedAfterTheLoginSaysSoAndStopsTheSpinner() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArchiveSearchActivity.class)
-                .putExtra(ArchiveSearchActivity.TITLES, new String[] {"velrotor/101"});
-        try (ActivityController<ArchiveSearchActivity> controller = Robolectric.buildActivity(ArchiveSearchActivity.class, intent).setup()) {
+        try (ActivityController<ArchiveSearchActivity> controller = archiveSearch()) {
             ArchiveSearchActivity search = controller.get();
-            RecyclerView results = search.findViewById(R.id.archive_recycler_view);
-            ((SearchView) search.findViewById(R.id.archive_search_view)).setQuery("culture", true);
-            waitUntil(() -> results.getAdapter() != null && results.getChildCount() > 0);
-            results.getLayoutManager().findViewByPosition(0).findViewById(R.id.archive_search_cardview).performClick();
+            openFirstHit(search, "culture");
             waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
             Intent login = shadowOf(search).getNextStartedActivity();
 
@@ -217,6 +203,21 @@ public class FeedsAndSearchJobsTest {
             assertEquals(ResourcesUtilities.getStringWithDefaultPublicationTerm(R.string.error_downloading), ShadowToast.getTextOfLatestToast());
             assertEquals(View.GONE, search.findViewById(R.id.archive_search_spinner).getVisibility());
         }
+    }
+
+    /** The archive search screen over the first title. */
+    private static ActivityController<ArchiveSearchActivity> archiveSearch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArchiveSearchActivity.class)
+                .putExtra(ArchiveSearchActivity.TITLES, new String[] {"velrotor/101"});
+        return Robolectric.buildActivity(ArchiveSearchActivity.class, intent).setup();
+    }
+
+    /** Searches for the query and taps the first hit. */
+    private static void openFirstHit(ArchiveSearchActivity search, String query) {
+        RecyclerView results = search.findViewById(R.id.archive_recycler_view);
+        ((SearchView) search.findViewById(R.id.archive_search_view)).setQuery(query, true);
+        waitUntil(() -> results.getAdapter() != null && results.getChildCount() > 0);
+        results.getLayoutManager().findViewByPosition(0).findViewById(R.id.archive_search_cardview).performClick();
     }
 
     /** The database and Storage outlive a test: no archive edition is left behind. */
