@@ -23,6 +23,7 @@ import com.velrotor.reader.base.model.Article;
 import com.velrotor.reader.base.model.Image;
 import com.velrotor.reader.base.utils.storage.Storage;
 import com.velrotor.reader.base.view.AspectImageView;
+import com.velrotor.reader.ui.librarycontent.LibraryItemAdapter;
 import com.velrotor.reader.ui.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import java.io.File;
@@ -229,9 +230,9 @@ public class LibraryCardSearchAdapter extends RecyclerView.Adapter<LibraryCardSe
     @Override
     public long getHeaderId(int position) {
         Article article = mArticles.get(position);
-        // Headers are grouped by catalog number (upper 32 bits) and customer hash (lower 32 bits),
-        // so two customers with the same catalog number get a header each.
-        long id = ((long) article.getCatalogNumber() << 32) | (article.getCustomer().hashCode() & 0xffffffffL);
+        // Headers are grouped by catalog number and customer, so two customers with the same
+        // catalog number get a header each.
+        long id = LibraryItemAdapter.itemId(article.getCatalogNumber(), article.getCustomer());
         return id;
     }
 

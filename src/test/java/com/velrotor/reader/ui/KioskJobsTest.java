@@ -240,6 +240,11 @@ public class KioskJobsTest {
         return grid == null || grid.getView() == null ? null : grid.getView().findViewById(R.id.archive_recycler_view);
     }
 
+    private static void awaitArchiveFab(KioskActivity activity) throws InterruptedException {
+        await("the archive FAB", () -> grid(activity) != null && grid(activity).getView() != null
+                && grid(activity).getView().findViewById(R.id.archive_fab).getVisibility() == View.VISIBLE);
+    }
+
     private static int gridItems(KioskActivity activity) {
         RecyclerView list = gridList(activity);
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
@@ -272,8 +277,7 @@ public class KioskJobsTest {
     public void pickingADateJumpsToThatEditionAndADayWithoutOneSaysSo() throws Exception {
         try (ActivityController<KioskActivity> controller = kiosk("nav_drawer_item_grid")) {
             KioskActivity activity = controller.get();
-            await("the archive FAB", () -> grid(activity) != null && grid(activity).getView() != null
-                    && grid(activity).getView().findViewById(R.id.archive_fab).getVisibility() == View.VISIBLE);
+            awaitArchiveFab(activity);
             grid(activity).getView().findViewById(R.id.archive_fab).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             DatePickerDialogFragment picker = (DatePickerDialogFragment) grid(activity).getParentFragmentManager().findFragmentByTag("datePicker");
@@ -294,8 +298,7 @@ public class KioskJobsTest {
     public void gridKioskWithoutTheServerStopsItsSpinnersAndSaysSo() throws Exception {
         try (ActivityController<KioskActivity> controller = kiosk("nav_drawer_item_grid")) {
             KioskActivity activity = controller.get();
-            await("the archive FAB", () -> grid(activity) != null && grid(activity).getView() != null
-                    && grid(activity).getView().findViewById(R.id.archive_fab).getVisibility() == View.VISIBLE);
+            awaitArchiveFab(activity);
             StubServer.stop();
             Calendar day = Calendar.getInstance();
             day.set(2024, Calendar.FEBRUARY, 25);

@@ -248,10 +248,9 @@ public class LibraryFragment extends BaseFragment {
                 // A missing "catalog" extra gives -1, which still yields an id; it simply matches
                 // no holder.
                 int catalogCode = intent.getIntExtra("catalog", -1);
-                // Item id built from the broadcast extras as the adapter's getItemId builds it: the
-                // catalog number in the upper 32 bits, the customer hash in the lower 32. A holder
-                // is found only when the adapter reports the same stable id for that catalog.
-                long downloadEntityId = ((long) catalogCode << 32) | (customerId.hashCode() & 0xffffffffL);
+                // Item id built from the broadcast extras as the adapter's getItemId builds it. A
+                // holder is found only when the adapter reports the same stable id for that catalog.
+                long downloadEntityId = LibraryItemAdapter.itemId(catalogCode, customerId);
                 if (intent.getAction().equals("com.velrotor.reader.action.PAGE_DOWNLOADED")) {
                     int pagesDownloaded = intent.getIntExtra("pages_downloaded", -1);
                     int pagesTotal = intent.getIntExtra("pages_total", 0);

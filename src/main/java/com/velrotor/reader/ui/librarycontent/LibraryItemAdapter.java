@@ -181,9 +181,15 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
         Catalog catalog = mListOfCatalogs.get(position);
         String customerId = catalog.getCustomer();
         int catalogId = catalog.getCatalog();
-        // The id holds the catalog number in its upper 32 bits and the customer hash in its lower
-        // 32 bits, so different pairs never share an id. LibraryFragment's receiver builds the same.
-        return (((long) catalogId << 32) | (customerId.hashCode() & 0xffffffffL));
+        return itemId(catalogId, customerId);
+    }
+
+    /**
+     * The catalog number in the upper 32 bits and the customer hash in the lower 32 bits, so
+     * different pairs never share an id; LibraryFragment's receiver finds holders by it.
+     */
+    public static long itemId(int catalogNumber, String customer) {
+        return (((long) catalogNumber << 32) | (customer.hashCode() & 0xffffffffL));
     }
 
     protected void handleToDeleteOverlay(LibraryViewHolder holder) {
