@@ -160,10 +160,10 @@ class BillingManager implements PurchasesUpdatedListener {
                             // shows it as acknowledged, matched by order id. If no order id
                             // matches, or billing dropped meanwhile, the callback never fires.
                             List<Purchase> activePurchases = getActivePurchases();
-                            for (Purchase purchase2 : activePurchases) {
+                            for (Purchase activePurchase : activePurchases) {
                                 if (purchase.getOrderId().equals(
-                                        purchase2.getOrderId())) {
-                                    callback.onAcknowledged(result, purchase2);
+                                        activePurchase.getOrderId())) {
+                                    callback.onAcknowledged(result, activePurchase);
                                 }
                             }
                         } else {
@@ -198,7 +198,7 @@ class BillingManager implements PurchasesUpdatedListener {
 
     }
 
-    void launchPurchaseFlow(Activity activity, String productId,
+    void launchPurchaseFlow(Activity activity, String sku,
                             String payload) {
         // Fails right away instead of queuing the purchase until the connection is ready.
         if (!isBillingReady()) {
@@ -209,8 +209,6 @@ class BillingManager implements PurchasesUpdatedListener {
                     "makePurchase] BillingClient not available");
             return;
         }
-
-        final String sku = productId;
 
         // The sku is dropped from the assigned set before purchasing, so the new purchase gets
         // assigned again later.
@@ -223,7 +221,6 @@ class BillingManager implements PurchasesUpdatedListener {
                 .newBuilder()
                 .setSkusList(Collections.singletonList(sku))
                 .setType(BillingClient.SkuType.SUBS);
-        final String storedPayload = payload;
         billingClient.querySkuDetailsAsync(fetchParamBuilder.build(),
                 new SkuDetailsResponseListener() {
 
@@ -242,7 +239,7 @@ class BillingManager implements PurchasesUpdatedListener {
 
                                 C1Logger.verbose("[makePurchase] start flow for: "
                                         + sku + " stored payload: "
-                                        + storedPayload);
+                                        + payload);
 
                                 BillingFlowParams flowParams = BillingFlowParams
                                         .newBuilder()
