@@ -32,16 +32,16 @@ class InitProgressTracker {
 	private Set<String> pendingSkus;
 	private Set<String> errorSkus;
 	private int expectedCount;
-	private int firstTarget;
-	private int secondTarget;
-	private int thirdTarget;
+	private int acknowledgeTarget;
+	private int registerTarget;
+	private int assignTarget;
 
-	InitProgressTracker(int numPurchases, int active, int inactive, int error,
+	InitProgressTracker(int numPurchases, int unacknowledged, int unregistered, int unassigned,
 						InitializedCallback listener) {
 		this.expectedCount = numPurchases;
-		this.firstTarget = active;
-		this.secondTarget = inactive;
-		this.thirdTarget = error;
+		this.acknowledgeTarget = unacknowledged;
+		this.registerTarget = unregistered;
+		this.assignTarget = unassigned;
 		this.listener = listener;
 
 		activeSkus = new HashSet<>();
@@ -86,9 +86,9 @@ class InitProgressTracker {
 
 		// Uses >= rather than ==, so every record made after the targets are met calls
 		// onInitialized again. All targets 0 fire on the first record.
-		if (activeSkus.size() + cancelledSkus.size() >= firstTarget
-				&& newSkus.size() + failedSkus.size() >= secondTarget
-				&& pendingSkus.size() + errorSkus.size() >= thirdTarget) {
+		if (activeSkus.size() + cancelledSkus.size() >= acknowledgeTarget
+				&& newSkus.size() + failedSkus.size() >= registerTarget
+				&& pendingSkus.size() + errorSkus.size() >= assignTarget) {
 			listener.onInitialized();
 		}
 	}
