@@ -72,14 +72,14 @@ class PurchaseRegistrar {
                     synchronized (PurchaseRegistrar.this) {
                         // Update the list of registered purchases
                         registered.add(new PurchaseIdentity(purchase));
-                        identityStore.saveIdentities("registered_purchases", registered);
+                        identityStore.saveIdentities(PurchaseController.REGISTERED_PURCHASES, registered);
 
                         // The assignment is recorded locally when either a target user id or a web
                         // token exists, since the registration then counts as bound to a user.
                         if (!TextUtils.isEmpty(assignedToUid) || !TextUtils.isEmpty(connector.getJSONWebToken())) {
                             assigned.add(new PurchaseIdentity(purchase));
                             // Update the list of assigned purchases
-                            identityStore.saveIdentities("assigned_purchases", assigned);
+                            identityStore.saveIdentities(PurchaseController.ASSIGNED_PURCHASES, assigned);
                         }
                     }
                 }
@@ -178,7 +178,7 @@ class PurchaseRegistrar {
                 if (apiResponseStatus == ApiResponseStatus.OK) {
                     synchronized (PurchaseRegistrar.this) {
                         assigned.add(new PurchaseIdentity(purchase));
-                        identityStore.saveIdentities("assigned_purchases", assigned);
+                        identityStore.saveIdentities(PurchaseController.ASSIGNED_PURCHASES, assigned);
                     }
                 }
                 // Any success, even a non-OK status, moves the purchase to pending; only failure
@@ -226,18 +226,18 @@ class PurchaseRegistrar {
     }
 
     /**
-     * Despite the name, this keeps the purchases whose identity is absent from any given set; it
-     * is also used to find unassigned purchases.
+     * Keeps the purchases whose identity is absent from the given set; used to find both
+     * unregistered and unassigned purchases.
      */
-    private List<Purchase> filterUnregistered(Collection<Purchase> purchases, Set<PurchaseIdentity> registeredPurchases) {
+    private List<Purchase> filterUnrecorded(Collection<Purchase> purchases, Set<PurchaseIdentity> recordedPurchases) {
         // Filters out purchases contained in the given identity set
-        List<Purchase> unregistered = new ArrayList<>();
+        List<Purchase> unrecorded = new ArrayList<>();
         for (Purchase purchase : purchases) {
-            if (!registeredPurchases.contains(new PurchaseIdentity(purchase))) {
-                unregistered.add(purchase);
+            if (!recordedPurchases.contains(new PurchaseIdentity(purchase))) {
+                unrecorded.add(purchase);
             }
         }
-        return unregistered;
+        return unrecorded;
     }
 
     /**
@@ -261,8 +261,7 @@ class PurchaseRegistrar {
      */
     private void notifyRegisterFailure() {
         if (handler == null) return;
-        // The failure code 3 is passed to the handler unchanged.
-        handler.onPurchaseFailure(3, "Register purchase failed");
+        handler.onPurchaseFailure(PurchaseController.ERROR_CODE_REGISTER_FAILED, "Register purchase failed");
     }
 
     /**
@@ -322,7 +321,7 @@ class PurchaseRegistrar {
                         synchronized (PurchaseRegistrar.this) {
                             // Update assigned purchases for the user
                             assigned.add(new PurchaseIdentity(purchase));
-                            identityStore.saveIdentities("assigned_purchases", assigned);
+                            identityStore.saveIdentities(PurchaseController.ASSIGNED_PURCHASES, assigned);
                             if (assignedCallbackHelper != null) assignedCallbackHelper.addOnSuccess(response);
                         }
                     }
@@ -381,9 +380,9 @@ class PurchaseRegistrar {
         String assignToUid = identityStore.getUserId();
 
         // Registration is needed for all active purchases that are not previously registered
-        List<Purchase> unregisteredPurchases = filterUnregistered(activePurchases, registeredPurchases);
+        List<Purchase> unregisteredPurchases = filterUnrecorded(activePurchases, registeredPurchases);
         // Assignment is needed for all active purchases not previously assigned to the current user
-        List<Purchase> unassignedPurchases = filterUnregistered(activePurchases, assignedPurchases);
+        List<Purchase> unassignedPurchases = filterUnrecorded(activePurchases, assignedPurchases);
 
         // Find all unacknowledged purchases of active purchases list
         List<Purchase> unacknowledgedPurchases = new ArrayList<>();
@@ -529,17 +528,17 @@ class PurchaseRegistrar {
                         C1Logger.verbose("[registerRecentPurchase] registered: " + productId);
                         // The sets are reloaded from storage on each success instead of using a
                         // captured set, and this update is not done under the registrar's lock.
-                        Set<PurchaseIdentity> registered = identityStore.loadIdentities("registered_purchases");
+                        Set<PurchaseIdentity> registered = identityStore.loadIdentities(PurchaseController.REGISTERED_PURCHASES);
                         PurchaseIdentity newIdentity = new PurchaseIdentity(productId, purchaseToken, orderId);
                         registered.add(newIdentity);
-                        identityStore.saveIdentities("registered_purchases", registered);
+                        identityStore.saveIdentities(PurchaseController.REGISTERED_PURCHASES, registered);
 
                         // The assignment is recorded under the same rule as in
                         // acknowledgeAndRegister: a user id or a web token must be present.
                         if (!TextUtils.isEmpty(assignedTo) || !TextUtils.isEmpty(connector.getJSONWebToken())) {
-                            Set<PurchaseIdentity> assigned = identityStore.loadIdentities("assigned_purchases");
+                            Set<PurchaseIdentity> assigned = identityStore.loadIdentities(PurchaseController.ASSIGNED_PURCHASES);
                             assigned.add(newIdentity);
-                            identityStore.saveIdentities("assigned_purchases", assigned);
+                            identityStore.saveIdentities(PurchaseController.ASSIGNED_PURCHASES, assigned);
                         }
 
                         // The handler is told of success whatever the API status, even when it is
