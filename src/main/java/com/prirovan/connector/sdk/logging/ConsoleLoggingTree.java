@@ -14,12 +14,12 @@ public class ConsoleLoggingTree extends Timber.DebugTree {
     }
 
     private String callerTag() {
-        StackTraceElement[] s = new Throwable().getStackTrace();
+        StackTraceElement[] stackTrace = new Throwable().getStackTrace();
         // Index 7 skips the frames of this method, log, and Timber's internal dispatch to reach
         // the app's calling frame; changing the call depth here shifts which frame becomes the
         // tag.
-        if (s.length > 7) {
-            return createStackElementTag(s[7]);
+        if (stackTrace.length > 7) {
+            return createStackElementTag(stackTrace[7]);
         } else {
             // A shorter trace means frames were stripped or inlined, so the caller frame cannot be
             // located.

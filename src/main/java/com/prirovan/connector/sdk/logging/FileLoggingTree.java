@@ -142,8 +142,7 @@ public class FileLoggingTree extends Timber.Tree {
             for (C1LogTarget target : settings.getTargets()) {
                 if (target.isValidLogCriteria(C1LogTarget.C1LogType.FILE, priority)) {
                     JSONObject json = LogMessageFormatter.getJson(context, priority, message);
-                    Pair<C1LogTarget, JSONObject> message2 = Pair.create(target, json);
-                    pendingLogs.add(message2);
+                    pendingLogs.add(Pair.create(target, json));
                 }
             }
         }
