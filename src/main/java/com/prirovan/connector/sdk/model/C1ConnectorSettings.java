@@ -114,8 +114,7 @@ public class C1ConnectorSettings {
 	public void initFromJsonAsset(Context context, String filename) throws JSONException {
 		//Read every thing from json
 		String json = readAssetText(context, filename);
-		JSONObject jObject = new JSONObject(json);
-		applyJson(jObject);
+		applyJson(new JSONObject(json));
 	}
 
 	public static final String C1_CONNECTOR_SETTINGS = "C1ConnectorSettings";
@@ -233,8 +232,8 @@ public class C1ConnectorSettings {
 		this.appId = appId;
 	}
 
-	public void setC1LogSettings(C1LogSettings C1LogSettings) {
-		this.logSettings = C1LogSettings;
+	public void setC1LogSettings(C1LogSettings logSettings) {
+		this.logSettings = logSettings;
 	}
 
 	public void setCipBaseUrl(String cipBaseUrl) {
