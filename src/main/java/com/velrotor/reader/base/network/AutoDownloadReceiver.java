@@ -232,7 +232,7 @@ public class AutoDownloadReceiver extends WakefulBroadcastReceiver {
 
                 // Downloads when the catalog is absent or any of its files are missing.
                 if (catalogData == null || !catalogData.checkAllFilesExist()) {
-                    AutoDownloadReceiverKtKt.Companion.startDownload(authenticateManager, provisionalCatalog, applicationContext);
+                    AutoDownloader.Companion.startDownload(authenticateManager, provisionalCatalog, applicationContext);
                 }
             }
         }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class AutoDownloadReceiverKtKt {
+class AutoDownloader {
     companion object {
         private fun deleteReplacedCatalogs(provisionalWithReplace: ProvisionalItem, dlManager: DownloadManager) {
             // A null replace list deletes nothing; entries with no matching catalog in the
