@@ -85,19 +85,19 @@ public class AutoDownloadReceiver extends WakefulBroadcastReceiver {
 
     // Calculate the time when auto download should run
     private static long getNextAlarmMillis(Context context, boolean forceNextDay) {
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Fixed to Copenhagen time, so the window is 00:00-06:59 there whatever the device zone.
-        instance.setTimeZone(TimeZone.getTimeZone("Europe/Copenhagen"));
-        instance.setTimeInMillis(System.currentTimeMillis());
+        calendar.setTimeZone(TimeZone.getTimeZone("Europe/Copenhagen"));
+        calendar.setTimeInMillis(System.currentTimeMillis());
 
         AppResources appResources = ContextHolder.Companion.getInstance().appResources;
 
         boolean autoDownloadFrenzy = appResources.getBoolean(R.bool.auto_download_frenzy);
         if (autoDownloadFrenzy) {
             // Frenzy mode skips the hour window and fires two minutes from now.
-            instance.add(Calendar.MINUTE, 2);
+            calendar.add(Calendar.MINUTE, 2);
         } else {
-            int currentHour = instance.get(Calendar.HOUR_OF_DAY);
+            int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
 
             int nextHour = HOURS[0];
             // Picks the first hour strictly after the current one; from 6 onwards none matches and
@@ -120,22 +120,22 @@ public class AutoDownloadReceiver extends WakefulBroadcastReceiver {
             }
 
             // Set the new time for the alarm
-            instance.set(Calendar.HOUR_OF_DAY, nextHour);
-            instance.set(Calendar.MINUTE, minute);
-            instance.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, nextHour);
+            calendar.set(Calendar.MINUTE, minute);
+            calendar.set(Calendar.SECOND, 0);
             // Example: at 23:10 nextHour is 0, so today 00:17 plus 86400 seconds gives tomorrow
             // 00:17. forceNextDay always moves to HOURS[0] of the next day, skipping later hours
             // today.
             if (nextHour == HOURS[0] || forceNextDay) {
                 // Adding a day due to the alarm time has now passed
-                instance.set(Calendar.HOUR_OF_DAY, HOURS[0]);
-                instance.set(Calendar.MINUTE, minute);
-                instance.add(Calendar.SECOND, SECONDS_IN_A_DAY);
+                calendar.set(Calendar.HOUR_OF_DAY, HOURS[0]);
+                calendar.set(Calendar.MINUTE, minute);
+                calendar.add(Calendar.SECOND, SECONDS_IN_A_DAY);
             }
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(appResources.getString(R.string.datetime), Locale.getDefault());
-        L.d(TAG, appResources.getString(R.string.log_debug_auto_download_alarm_time, simpleDateFormat.format(instance.getTime())));
-        return instance.getTimeInMillis();
+        L.d(TAG, appResources.getString(R.string.log_debug_auto_download_alarm_time, simpleDateFormat.format(calendar.getTime())));
+        return calendar.getTimeInMillis();
     }
 
     private static PendingIntent createAlarmIntent(Context context) {
