@@ -49,7 +49,7 @@ public class KioskTitleFragment extends KioskGridFragment {
     protected void executeFetchingTitlesRx() {
         // mTitles must be non-null here, since Arrays.asList throws on a null array; the result
         // arrives on the main thread and is dropped once the lifecycle ends.
-        kioskRepository.getTiles(Arrays.asList(mTitles))
+        kioskRepository.getTitles(Arrays.asList(mTitles))
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -70,7 +70,7 @@ public class KioskRepository {
     }
 
     /** Each title with its newest edition. */
-    public Single<TitlesKt> getTiles(List<String> titles) {
+    public Single<TitlesKt> getTitles(List<String> titles) {
         return api.getTitles(TextUtils.join(",", titles));
     }
 }

@@ -109,7 +109,7 @@ public class ContentDataTest {
         assertEquals("1000", catalogs(kiosk.getDemoProvisional("velrotor/101").blockingGet()));
         assertEquals("2101", catalogs(kiosk.getSingleProvisional("velrotor", 2101).blockingGet()));
         assertEquals("", catalogs(kiosk.getSingleProvisional("velrotor", 9999).blockingGet()));
-        List<TitleItem> titles = kiosk.getTiles(Arrays.asList("velrotor/202", "velrotor/999")).blockingGet().getTitles();
+        List<TitleItem> titles = kiosk.getTitles(Arrays.asList("velrotor/202", "velrotor/999")).blockingGet().getTitles();
         assertEquals(2101, titles.get(0).getProvisional().getCatalog());
         assertNull(titles.get(1).getProvisional());
     }
