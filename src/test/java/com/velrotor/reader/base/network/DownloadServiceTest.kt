@@ -95,7 +95,7 @@ class DownloadServiceTest {
         assertTrue(catalog.checkAllFilesExist())
         assertEquals(3, db.getArticles(catalog).size)
         assertTrue(Storage.getInstance().doesFileExists("images/sky.png"))
-        assertEquals(200, downloads.getDownloadInfo("velrotor", 1001).mStatus)
+        assertEquals(DownloadManager.STATUS_SUCCESS, downloads.getDownloadInfo("velrotor", 1001).mStatus)
 
         val pages = seen.filter { it.action == DownloadService.ACTION_PAGE_DOWNLOADED }
         assertEquals(listOf(1, 2, 3, 4), pages.map { it.getIntExtra("pages_downloaded", -1) })
@@ -117,12 +117,12 @@ class DownloadServiceTest {
         val catalog = DatabaseHelper.getDatabaseHelper().getCatalog("velrotor", 1001)
         downloads.pauseDownload(catalog)
         runService()
-        assertEquals(193, downloads.getDownloadInfo("velrotor", 1001).mStatus)
+        assertEquals(DownloadManager.STATUS_PAUSED, downloads.getDownloadInfo("velrotor", 1001).mStatus)
         assertEquals(4, catalog.undownloadedPages.size)
 
         assertTrue(downloads.resumeDownload(catalog))
         runService()
-        assertEquals(200, downloads.getDownloadInfo("velrotor", 1001).mStatus)
+        assertEquals(DownloadManager.STATUS_SUCCESS, downloads.getDownloadInfo("velrotor", 1001).mStatus)
         assertTrue(DatabaseHelper.getDatabaseHelper().getCatalog("velrotor", 1001).checkAllFilesExist())
     }
 
@@ -131,7 +131,7 @@ class DownloadServiceTest {
         val downloads = DownloadManager()
         downloads.startDownload(edition(), true, true)
         runService()
-        assertEquals(400, downloads.getDownloadInfo("velrotor", 1001).mStatus)
+        assertEquals(DownloadManager.STATUS_FAILED, downloads.getDownloadInfo("velrotor", 1001).mStatus)
         assertEquals(4, DatabaseHelper.getDatabaseHelper().getCatalog("velrotor", 1001).undownloadedPages.size)
         assertFalse(seen.last().getBooleanExtra("download_complete", true))
     }
