@@ -55,13 +55,13 @@ class PodcastModuleListAdapter : RecyclerView.Adapter<PodcastModuleListAdapter.P
      * Every view is looked up once and nullable, so layouts missing a view bind without crashing.
      */
     inner class PodcastModuleItemViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        val audioImageView: ImageView? = view.findViewById<View>(R.id.audio_image) as? ImageView
-        val playPauseButton: ImageView? = view.findViewById<View>(R.id.audio_play_pause_button) as? ImageView
-        val titleTextView: TextView? = view.findViewById<View>(R.id.audio_title) as? TextView
-        val authorTextView: TextView? = view.findViewById<View>(R.id.audio_author) as? TextView
-        val durationTextView: TextView? = view.findViewById<View>(R.id.tv_podcast_module_duration) as? TextView
-        val podcastModuleItemContainer: ConstraintLayout? = view.findViewById<View>(R.id.cl_podcast_module_container) as? ConstraintLayout
-        val playingBuffer: ProgressBar? = view.findViewById<View>(R.id.episode_buffer) as? ProgressBar
-        val podcastNameTextView: TextView? = view.findViewById<View>(R.id.tv_podcast_name) as? TextView
+        val audioImageView: ImageView? = view.findViewById(R.id.audio_image)
+        val playPauseButton: ImageView? = view.findViewById(R.id.audio_play_pause_button)
+        val titleTextView: TextView? = view.findViewById(R.id.audio_title)
+        val authorTextView: TextView? = view.findViewById(R.id.audio_author)
+        val durationTextView: TextView? = view.findViewById(R.id.tv_podcast_module_duration)
+        val podcastModuleItemContainer: ConstraintLayout? = view.findViewById(R.id.cl_podcast_module_container)
+        val playingBuffer: ProgressBar? = view.findViewById(R.id.episode_buffer)
+        val podcastNameTextView: TextView? = view.findViewById(R.id.tv_podcast_name)
     }
 }

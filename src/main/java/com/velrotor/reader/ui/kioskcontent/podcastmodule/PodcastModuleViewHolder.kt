@@ -10,13 +10,12 @@ import com.velrotor.reader.R
 import com.velrotor.reader.ui.kioskcontent.ViewHolder
 
 /**
- * Lookups run on every call rather than being cached; each returns null if the view is absent or
- * of another type.
+ * Lookups run on every call rather than being cached; each returns null if the view is absent.
  */
 class PodcastModuleViewHolder(val view: View) : ViewHolder(view) {
-    fun getPodcastModuleRecyclerView(): RecyclerView? = view.findViewById<View>(R.id.kiosk_podcast_card) as? RecyclerView
-    fun getModuleTitleTextView(): TextView? = view.findViewById<View>(R.id.podcast_module_title) as? TextView
-    fun getShowAllButton(): Button? = view.findViewById<View>(R.id.podcast_card_show_all) as? Button
-    fun getPodcastModuleCard(): MaterialCardView? = view.findViewById<View>(R.id.kiosk_podcast_module_card) as? MaterialCardView
-    fun getPodcastModuleContainer(): ConstraintLayout? = view.findViewById<View>(R.id.kiosk_podcast_module_container) as? ConstraintLayout
+    fun getPodcastModuleRecyclerView(): RecyclerView? = view.findViewById(R.id.kiosk_podcast_card)
+    fun getModuleTitleTextView(): TextView? = view.findViewById(R.id.podcast_module_title)
+    fun getShowAllButton(): Button? = view.findViewById(R.id.podcast_card_show_all)
+    fun getPodcastModuleCard(): MaterialCardView? = view.findViewById(R.id.kiosk_podcast_module_card)
+    fun getPodcastModuleContainer(): ConstraintLayout? = view.findViewById(R.id.kiosk_podcast_module_container)
 }
