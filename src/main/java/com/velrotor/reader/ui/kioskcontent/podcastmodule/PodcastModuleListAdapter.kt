@@ -17,8 +17,8 @@ class PodcastModuleListAdapter : RecyclerView.Adapter<PodcastModuleListAdapter.P
     /**
      * Replaces the whole list and redraws every row; no diffing is done.
      */
-    fun submitList(newListOfViewModels: List<PodcastKioskItem>) {
-        kioskItems = newListOfViewModels
+    fun submitList(newItems: List<PodcastKioskItem>) {
+        kioskItems = newItems
         notifyDataSetChanged()
     }
 

@@ -52,9 +52,8 @@ class PodcastModuleViewModel @Inject constructor(
     var audioDirectory: String? = null
     var audioFileName: String? = null
 
-    private fun handleShowAllClick(v: View) {
-        val viewId = v.id
-        when (viewId) {
+    private fun handleShowAllClick(view: View) {
+        when (view.id) {
             R.id.podcast_card_show_all -> {
                 if (appResources.getBoolean(R.bool.show_single_feed_in_audio_universe)) {
                     viewModelScope.launch(Dispatchers.IO) {
@@ -92,7 +91,7 @@ class PodcastModuleViewModel @Inject constructor(
     }
 
     private fun setupObserverForProgress(
-        podcastEpisodes: List<PodcastKioskItem>,
+        kioskItems: List<PodcastKioskItem>,
         viewHolder: PodcastModuleViewHolder
     ) {
         progressJob?.cancel()
@@ -105,7 +104,7 @@ class PodcastModuleViewModel @Inject constructor(
                 // Episodes not in this module's list are ignored, so playing audio from elsewhere
                 // leaves the card untouched.
                 val currentPlaying =
-                    podcastEpisodes.firstOrNull { it.podcastEpisode.mediaId == currentAudioItem?.mediaId }
+                    kioskItems.firstOrNull { it.podcastEpisode.mediaId == currentAudioItem?.mediaId }
                 if (currentPlaying != null) {
                     withContext(Dispatchers.Main) {
                         // The lookup key must match the adapter's stable ids, which are the
@@ -237,7 +236,7 @@ class PodcastModuleViewModel @Inject constructor(
                 viewHolder.podcastModuleCard?.setMargin(margin)
 
                 Logging.info(this, "Found these episodes to show ${podcastEpisodes.map { it.title }}")
-                val podcasts = podcastEpisodes
+                val kioskItems = podcastEpisodes
                     .map { podcastEpisode ->
                         PodcastKioskItem(
                             podcastEpisode,
@@ -250,8 +249,8 @@ class PodcastModuleViewModel @Inject constructor(
 
                 // Every fresh feed emission restarts the progress poller, so it watches the list
                 // just submitted.
-                adapter.submitList(podcasts)
-                setupObserverForProgress(podcasts, viewHolder)
+                adapter.submitList(kioskItems)
+                setupObserverForProgress(kioskItems, viewHolder)
             } else {
                 // An empty list is submitted so a card that is reused does not keep rows from a
                 // previous feed.
