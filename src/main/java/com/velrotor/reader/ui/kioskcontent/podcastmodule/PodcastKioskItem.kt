@@ -66,7 +66,7 @@ class PodcastKioskItem(
         val author = podcastEpisode.author
         val date = formatterPattern.format(podcastEpisode.date)
         val authorDate = if (author.isNullOrBlank()) {
-            date.toString()
+            date
         } else {
             "$author - $date"
         }
