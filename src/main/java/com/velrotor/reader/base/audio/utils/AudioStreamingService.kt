@@ -28,7 +28,7 @@ class AudioStreamingService : Service() {
     override fun onCreate() {
         super.onCreate()
         CoreComponentWrapper.getCoreComponent(application).inject(this)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager::class.java).createNotificationChannel(
                 NotificationChannel(CHANNEL_ID, getString(R.string.audio_playback_channel), NotificationManager.IMPORTANCE_LOW)
             )
