@@ -55,10 +55,8 @@ public final class AudioUniverseViewModel_Factory implements Factory<AudioUniver
     return new AudioUniverseViewModel_Factory(audioRepositoryProvider, audioPreferencesProvider, appResourcesProvider, navigatorProvider);
   }
 
-  // The preferences parameter is named audioPrefs while the provider field is
-  // audioPreferencesProvider; both refer to the same AudioPreferences value.
   public static AudioUniverseViewModel newInstance(AudioRepository audioRepository,
-      AudioPreferences audioPrefs, AppResources appResources, Navigator navigator) {
-    return new AudioUniverseViewModel(audioRepository, audioPrefs, appResources, navigator);
+      AudioPreferences audioPreferences, AppResources appResources, Navigator navigator) {
+    return new AudioUniverseViewModel(audioRepository, audioPreferences, appResources, navigator);
   }
 }
