@@ -32,7 +32,7 @@ class LoginBuyActivityTest {
     @After
     fun stopStub() = StubServer.stop()
 
-    /** The login tab alone (the buy tab is another part's), with the extras a caller puts. */
+    /** The login tab alone (the buy tab switched off), with the extras a caller puts. */
     private fun start(vararg extras: Pair<String, String>): LoginBuyActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), LoginBuyActivity::class.java)
             .putExtra(BaseActivity.EXTRA_SUPPORTS_LOGIN, true).putExtra(BaseActivity.EXTRA_SUPPORTS_SUBSCRIPTION_NUMBER, false)

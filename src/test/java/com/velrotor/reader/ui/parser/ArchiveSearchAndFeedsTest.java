@@ -38,6 +38,7 @@ import java.util.List;
 import okhttp3.Request;
 import okhttp3.Response;
 import stubserver.RssApi;
+import stubserver.StubServer;
 
 /** Archive search, the RSS feed and the YouTube playlist against the stub server's endpoints. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +48,8 @@ public class ArchiveSearchAndFeedsTest {
 
     @BeforeClass
     public static void startStub() throws Exception {
-        // Until the StubServer registers RssApi: the same endpoints on its port, over a data
-        // folder of this branch's RSS/YouTube data, one title of 12 editions and one image.
+        // RssApi alone on the stub server's port, over a data folder of the stub's RSS/YouTube
+        // data, one title of 12 editions and one image.
         Path data = Files.createTempDirectory("stubdata");
         for (String dir : new String[] {"rss", "youtube"}) {
             Files.createDirectories(data.resolve(dir));
@@ -67,7 +68,7 @@ public class ArchiveSearchAndFeedsTest {
         // The port may be taken by another run for a while, as StubServer.start() allows.
         for (long end = System.currentTimeMillis() + 60_000; server == null; Thread.sleep(250)) {
             try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", StubServer.DEFAULT_PORT), 0);
             } catch (java.net.BindException e) {
                 if (System.currentTimeMillis() > end) throw e;
             }

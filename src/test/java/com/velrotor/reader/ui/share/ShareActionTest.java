@@ -30,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 
 import stubserver.ReaderApi;
+import stubserver.StubServer;
 
 /** Sharing an article by e-mail with the text the sharing API (the stub) gives for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +40,7 @@ public class ShareActionTest {
 
     @Before
     public void startStub() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", StubServer.DEFAULT_PORT), 0);
         ReaderApi.register(server, Paths.get("stubs/data"));
         server.start();
     }
