@@ -222,8 +222,8 @@ public class AndroidPrep {
         List<Path> jars = new ArrayList<>();
         if (Files.exists(dir.resolve("classes.jar"))) jars.add(dir.resolve("classes.jar"));
         if (Files.isDirectory(dir.resolve("libs"))) {
-          try (Stream<Path> s2 = Files.list(dir.resolve("libs"))) {
-            s2.filter(p -> p.toString().endsWith(".jar")).sorted().forEach(jars::add);
+          try (Stream<Path> libs = Files.list(dir.resolve("libs"))) {
+            libs.filter(p -> p.toString().endsWith(".jar")).sorted().forEach(jars::add);
           }
         }
         Files.createDirectories(classesDir);

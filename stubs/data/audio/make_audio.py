@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Writes the stub server's episode files: silent 8 kHz mono 8-bit WAVs of the given seconds."""
-import struct, sys, os
+import struct, os
 
 RATE = 8000
 for name, seconds in [("episode1.wav", 2), ("episode2.wav", 3), ("episode3.wav", 4), ("episode4.wav", 2)]:
