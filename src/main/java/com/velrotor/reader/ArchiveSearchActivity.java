@@ -147,10 +147,10 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_archive_search);
 
-        recyclerView = (RecyclerView) findViewById(R.id.archive_recycler_view);
-        spinner = (ProgressBar) findViewById(R.id.archive_search_spinner);
-        toolTipLayout = (ToolTipRelativeLayout) findViewById(R.id.archive_search_tooltip_layout);
-        calendarButton = (ImageButton) findViewById(R.id.archive_search_calendar_button);
+        recyclerView = findViewById(R.id.archive_recycler_view);
+        spinner = findViewById(R.id.archive_search_spinner);
+        toolTipLayout = findViewById(R.id.archive_search_tooltip_layout);
+        calendarButton = findViewById(R.id.archive_search_calendar_button);
         calendarButton.setNextFocusDownId(R.id.archive_date_from);
 
         getActionBarToolbar();
@@ -455,12 +455,12 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
     }
 
     private void setupPopup(View popupView) {
-        dateFromTextView = (TextView) popupView.findViewById(R.id.archive_date_from);
-        dateToTextView = (TextView) popupView.findViewById(R.id.archive_date_to);
-        clearDateFromButton = (ImageButton) popupView.findViewById(R.id.archive_clear_date_from);
-        clearDateToButton = (ImageButton) popupView.findViewById(R.id.archive_clear_date_to);
-        final ProgressBar popupSpinner = (ProgressBar) popupView.findViewById(R.id.archive_search_popup_spinner);
-        final GridLayout gridLayout = (GridLayout) popupView.findViewById(R.id.archive_search_hidden_layout);
+        dateFromTextView = popupView.findViewById(R.id.archive_date_from);
+        dateToTextView = popupView.findViewById(R.id.archive_date_to);
+        clearDateFromButton = popupView.findViewById(R.id.archive_clear_date_from);
+        clearDateToButton = popupView.findViewById(R.id.archive_clear_date_to);
+        final ProgressBar popupSpinner = popupView.findViewById(R.id.archive_search_popup_spinner);
+        final GridLayout gridLayout = popupView.findViewById(R.id.archive_search_hidden_layout);
 
         popupSpinner.setVisibility(View.VISIBLE);
 
@@ -671,7 +671,7 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
     }
 
     private void setupSearchView() {
-        searchView = (SearchView) findViewById(R.id.archive_search_view);
+        searchView = findViewById(R.id.archive_search_view);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setIconifiedByDefault(false);

@@ -124,10 +124,10 @@ public class RssDetailFragment extends Fragment implements View.OnTouchListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         gestureDetector = new GestureDetector(Application.getAppContext(), new WebViewGestureListener());
         View rootView = inflater.inflate(R.layout.rss_detail_layout, container, false);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        progressBar = rootView.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.bringToFront();
-        webView = (WebView) rootView.findViewById(R.id.web_view);
+        webView = rootView.findViewById(R.id.web_view);
         webView.setVisibility(View.GONE);
         webView.setOnTouchListener(this);
         viewCreated = true;

@@ -186,9 +186,9 @@ public class RssActivity extends BaseActivity {
         mAnimateStatusBarColorWhenHidingToolBar = false;
         initToolBarAutoHide();
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        viewPager = (ViewPager) this.findViewById(R.id.rss_view_pager);
-        tabLayout = (SlidingTabLayout) this.findViewById(R.id.sliding_tabs);
+        progressBar = findViewById(R.id.progress_bar);
+        viewPager = this.findViewById(R.id.rss_view_pager);
+        tabLayout = this.findViewById(R.id.sliding_tabs);
 
         // The tab layout may be missing from some layouts, so its setup is guarded. loadData still
         // dereferences it once an adapter is built.

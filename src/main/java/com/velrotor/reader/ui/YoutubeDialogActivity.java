@@ -62,7 +62,7 @@ public class YoutubeDialogActivity extends YouTubeBaseActivity implements YouTub
         timestamp = b.getInt(YOUTUBE_TIMESTAMP_DIALOG);
         // Initialising the YouTube player view
         final String key = appResources.getString(R.string.google_developer_api_key);
-        YouTubePlayerView playerView = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
+        YouTubePlayerView playerView = findViewById(R.id.youtube_player_view);
         playerView.initialize(key, this);
     }
 

@@ -48,8 +48,8 @@ public class YoutubeOverviewActivity extends BaseActivity {
 
         setContentView(R.layout.activity_youtubeplayer);
 
-        progressBar = (ProgressBar) findViewById(R.id.youtube_player_progressbar);
-        recyclerView = (RecyclerView) (findViewById(R.id.youtube_player_recycler_view));
+        progressBar = findViewById(R.id.youtube_player_progressbar);
+        recyclerView = findViewById(R.id.youtube_player_recycler_view);
 
         int spanCount;
         // Two columns on big screens or in landscape, one otherwise; full-width rows span all
