@@ -705,7 +705,7 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The spinner is shown while the opened item is prepared. A result other than RESULT_OK
         // hides it again. super is called in both cases.
-        if (requestCode == 9001) {
+        if (requestCode == REQUEST_LOGIN_BUY) {
             setSpinnerState(true);
             if (resultCode == RESULT_OK) {
                 updateNavDrawerOnUpdatedCredentials();

@@ -140,7 +140,7 @@ public class RssActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 9001 is the request code that RssCardHelper uses for the login screen. On success, the
         // RSS item the user tried to open is opened with the same extras.
-        if (requestCode == 9001) {
+        if (requestCode == REQUEST_LOGIN_BUY) {
             // The spinner is shown before the detail screen starts and is cleared in the failure
             // branch.
             setSpinnerState(true);
@@ -150,14 +150,14 @@ public class RssActivity extends BaseActivity {
                 // Relies on the login result carrying the extras the login screen was started
                 // with, such as the item guid and the list.
                 intent.putExtras(data.getExtras());
-                this.startActivityForResult(intent, 1003);
+                this.startActivityForResult(intent, KioskActivity.RC_VIEW_RSS);
             } else {
                 setSpinnerState(false);
             }
         }
         // 1003 is the request code for the detail screen. Its result is passed to the visible
         // content fragment, for example so it can refresh read state.
-        if (requestCode == 1003) {
+        if (requestCode == KioskActivity.RC_VIEW_RSS) {
             if (this.adapter != null && viewPager != null) {
                 Fragment fragment = adapter.getRegisteredFragment(viewPager.getCurrentItem());
                 if (fragment != null && fragment instanceof RssContentFragment) {

@@ -315,7 +315,7 @@ public class RssCardHelper<viewHolder extends RssCardViewHolder> {
             intent.putExtra("extra_rss_list", (Serializable) rssList);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            activity.startActivityForResult(intent, 1003);
+            activity.startActivityForResult(intent, KioskActivity.RC_VIEW_RSS);
         }
 
         protected void openRssItem() {

@@ -1,5 +1,7 @@
 package com.velrotor.reader.ui;
 
+import android.net.ConnectivityManager;
+
 import com.velrotor.reader.Application;
 import com.velrotor.reader.R;
 import com.velrotor.reader.base.network.OkHttpFactory;
@@ -54,7 +56,7 @@ public class YoutubeContentLoader {
         int playListSize = 0;
         // Connection type 0 selects the smaller mobile page size; any other type uses the wifi
         // size.
-        if (NetworksUtility.getConnectionType() == 0) {
+        if (NetworksUtility.getConnectionType() == ConnectivityManager.TYPE_MOBILE) {
             playListSize = resources.getInteger(R.integer.youtube_playlist_size_mobile);
         } else {
             playListSize = resources.getInteger(R.integer.youtube_playlist_size_wifi);
