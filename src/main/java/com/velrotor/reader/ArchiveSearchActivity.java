@@ -889,10 +889,7 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
             // The class lock makes fetches from several instances run one after another rather
             // than in parallel, so a repeat fetch can be answered from the cache.
             synchronized (GetDatesFromTitles.class) {
-                Pair<String, String> timeInterval = fetchDateRange(StringHelper.join(titles, ","));
-                String minDate = timeInterval.first;
-                String maxDate = timeInterval.second;
-                return new Pair<>(minDate, maxDate);
+                return fetchDateRange(StringHelper.join(titles, ","));
             }
         }
     }

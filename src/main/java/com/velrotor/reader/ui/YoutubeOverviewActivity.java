@@ -121,8 +121,7 @@ public class YoutubeOverviewActivity extends BaseActivity {
 
             @Override
             protected ArrayList<YoutubeContentItem> doInBackground(final Void... params) {
-                final YoutubeContentLoader vxCL = new YoutubeContentLoader();
-                return vxCL.getYouTubeItems(playlistId);
+                return new YoutubeContentLoader().getYouTubeItems(playlistId);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
