@@ -46,10 +46,10 @@ public class RssDetailFragment extends Fragment implements View.OnTouchListener 
     private GestureDetector gestureDetector;
 
 
-    public static RssDetailFragment newInstance(FullRSS extra) {
+    public static RssDetailFragment newInstance(FullRSS rss) {
         RssDetailFragment fragment = new RssDetailFragment();
         Bundle arguments = new Bundle();
-        arguments.putSerializable("extra_rss_item", extra);
+        arguments.putSerializable("extra_rss_item", rss);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -99,13 +99,13 @@ public class RssDetailFragment extends Fragment implements View.OnTouchListener 
             fis.close();
             String html = new String(content);
 
-            Pattern p = Pattern.compile("<img[^>]+>", Pattern.DOTALL);
-            Matcher m = p.matcher(html);
+            Pattern imageTag = Pattern.compile("<img[^>]+>", Pattern.DOTALL);
+            Matcher matcher = imageTag.matcher(html);
             StringBuffer sb = new StringBuffer();
-            while (m.find()) {
-                m.appendReplacement(sb, "");
+            while (matcher.find()) {
+                matcher.appendReplacement(sb, "");
             }
-            m.appendTail(sb);
+            matcher.appendTail(sb);
             html = sb.toString();
 
             getWebView().loadDataWithBaseURL("", html, Application.getVR().getString(R.string.text_html), Charsets.UTF_8.name(), null);
@@ -159,8 +159,8 @@ public class RssDetailFragment extends Fragment implements View.OnTouchListener 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 externalLinkOpened = true;
                 try {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    view.getContext().startActivity(i);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    view.getContext().startActivity(intent);
                 } catch (Exception e) {
                     L.e(RssDetailFragment.TAG, "Unable to open URL " + url);
                 }

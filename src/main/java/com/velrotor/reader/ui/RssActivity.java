@@ -53,13 +53,13 @@ public class RssActivity extends BaseActivity {
             @Override
             protected RssFragmentAdapter doInBackground(Void[] params) {
                 try {
-                    final FullRSSParser rssItems = FullRSS.getFullRSSItems();
+                    final FullRSSParser rssParser = FullRSS.getFullRSSItems();
                     // Copied into a new list so that items can be removed below without changing
                     // the list held by the parser.
-                    final List<FullRSS> rssList = new ArrayList<>(rssItems.getFullRSSItems());
+                    final List<FullRSS> rssList = new ArrayList<>(rssParser.getFullRSSItems());
                     // Saving runs as a separate background job, so the list is built without
                     // waiting for the write to storage.
-                    saveRssItems(rssItems);
+                    saveRssItems(rssParser);
 
                     // When offline, only items whose local file is already in storage are kept,
                     // since the others cannot be opened without a network.
@@ -217,14 +217,14 @@ public class RssActivity extends BaseActivity {
     protected void onToolBarAutoShowOrHide(boolean isShowing) {
         // Slides the whole header bar. When hiding, it moves up by the toolbar's bottom edge, so
         // any part of the header below the toolbar goes off-screen as well.
-        final View v = findViewById(R.id.headerbar);
-        final View t = findViewById(R.id.toolbar_actionbar);
+        final View headerBar = findViewById(R.id.headerbar);
+        final View toolbar = findViewById(R.id.toolbar_actionbar);
 
         if (isShowing) {
-            v.animate().translationY(0).setDuration(300).setInterpolator(new DecelerateInterpolator());
+            headerBar.animate().translationY(0).setDuration(300).setInterpolator(new DecelerateInterpolator());
         } else {
-            final float translationY = -t.getBottom();
-            v.animate().translationY(translationY).setDuration(300).setInterpolator(new DecelerateInterpolator());
+            final float translationY = -toolbar.getBottom();
+            headerBar.animate().translationY(translationY).setDuration(300).setInterpolator(new DecelerateInterpolator());
         }
     }
 

@@ -176,11 +176,11 @@ public class RssCardHelper<viewHolder extends RssCardViewHolder> {
             Date pubDate = formatCard.parse(rssItem.getPublished());
 
             String todays = DateHelper.getTodaysDate();
-            String today = rssItem.getPublishedDate();
+            String publishedDate = rssItem.getPublishedDate();
 
             // Today's items, or those with skipDate set, show time only. Older items use the date
             // format from resources.
-            if (skipDate || todays.equals(today)) {
+            if (skipDate || todays.equals(publishedDate)) {
                 format = new SimpleDateFormat(Application.getVR().getString(R.string.rssTimeFormat), Locale.getDefault());
             } else {
                 format = new SimpleDateFormat(Application.getVR().getString(R.string.rssDateFormat), Locale.getDefault());

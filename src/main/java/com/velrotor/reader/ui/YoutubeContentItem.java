@@ -99,12 +99,12 @@ public class YoutubeContentItem implements Serializable {
      */
     public static String getString(final JSONObject parent, final String... path) throws JSONException {
         final int length = path.length;
-        JSONObject o = parent;
+        JSONObject object = parent;
         final int objectDepth = length - 1;
-        for (int a = 0; a < objectDepth; a++) {
-            o = o.getJSONObject(path[a]);
+        for (int depth = 0; depth < objectDepth; depth++) {
+            object = object.getJSONObject(path[depth]);
         }
-        return o.getString(path[objectDepth]);
+        return object.getString(path[objectDepth]);
     }
 
     public String getFormattedDate(final String youtubeDate, final String formatString) {

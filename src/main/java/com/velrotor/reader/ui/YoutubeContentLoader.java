@@ -92,12 +92,12 @@ public class YoutubeContentLoader {
             }
             final JSONObject data = new JSONObject(response.body().string());
             final JSONArray itemsJson = data.getJSONArray("items");
-            for (int a = 0; a < itemsJson.length(); a++) {
-                final JSONObject item = (JSONObject) itemsJson.get(a);
+            for (int i = 0; i < itemsJson.length(); i++) {
+                final JSONObject item = (JSONObject) itemsJson.get(i);
                 // Items that fail to parse are skipped instead of aborting the list; a network or
                 // top-level JSON error returns only the items added before it.
-                YoutubeContentItem foo = new YoutubeContentItem(item);
-                if(!foo.isErrorFetch()){
+                YoutubeContentItem parsedItem = new YoutubeContentItem(item);
+                if(!parsedItem.isErrorFetch()){
                     items.add(new YoutubeContentItem(item));
                 }
             }

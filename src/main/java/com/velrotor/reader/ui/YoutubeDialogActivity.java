@@ -55,11 +55,11 @@ public class YoutubeDialogActivity extends YouTubeBaseActivity implements YouTub
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.youtube_dialog);
         overridePendingTransition(0, 0);
-        final Bundle b = getIntent().getExtras();
+        final Bundle extras = getIntent().getExtras();
         // Assumes the launching intent carries extras; a missing bundle throws here. A missing
         // timestamp defaults to 0, starting from the beginning.
-        videoId = b.getString(YOUTUBE_VIDEO_ID_DIALOG);
-        timestamp = b.getInt(YOUTUBE_TIMESTAMP_DIALOG);
+        videoId = extras.getString(YOUTUBE_VIDEO_ID_DIALOG);
+        timestamp = extras.getInt(YOUTUBE_TIMESTAMP_DIALOG);
         // Initialising the YouTube player view
         final String key = appResources.getString(R.string.google_developer_api_key);
         YouTubePlayerView playerView = findViewById(R.id.youtube_player_view);
