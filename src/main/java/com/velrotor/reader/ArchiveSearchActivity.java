@@ -147,10 +147,10 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_archive_search);
 
-        recyclerView = (RecyclerView) findViewById(R.id.archive_recycler_view);
-        spinner = (ProgressBar) findViewById(R.id.archive_search_spinner);
-        toolTipLayout = (ToolTipRelativeLayout) findViewById(R.id.archive_search_tooltip_layout);
-        calendarButton = (ImageButton) findViewById(R.id.archive_search_calendar_button);
+        recyclerView = findViewById(R.id.archive_recycler_view);
+        spinner = findViewById(R.id.archive_search_spinner);
+        toolTipLayout = findViewById(R.id.archive_search_tooltip_layout);
+        calendarButton = findViewById(R.id.archive_search_calendar_button);
         calendarButton.setNextFocusDownId(R.id.archive_date_from);
 
         getActionBarToolbar();
@@ -455,12 +455,12 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
     }
 
     private void setupPopup(View popupView) {
-        dateFromTextView = (TextView) popupView.findViewById(R.id.archive_date_from);
-        dateToTextView = (TextView) popupView.findViewById(R.id.archive_date_to);
-        clearDateFromButton = (ImageButton) popupView.findViewById(R.id.archive_clear_date_from);
-        clearDateToButton = (ImageButton) popupView.findViewById(R.id.archive_clear_date_to);
-        final ProgressBar popupSpinner = (ProgressBar) popupView.findViewById(R.id.archive_search_popup_spinner);
-        final GridLayout gridLayout = (GridLayout) popupView.findViewById(R.id.archive_search_hidden_layout);
+        dateFromTextView = popupView.findViewById(R.id.archive_date_from);
+        dateToTextView = popupView.findViewById(R.id.archive_date_to);
+        clearDateFromButton = popupView.findViewById(R.id.archive_clear_date_from);
+        clearDateToButton = popupView.findViewById(R.id.archive_clear_date_to);
+        final ProgressBar popupSpinner = popupView.findViewById(R.id.archive_search_popup_spinner);
+        final GridLayout gridLayout = popupView.findViewById(R.id.archive_search_hidden_layout);
 
         popupSpinner.setVisibility(View.VISIBLE);
 
@@ -671,7 +671,7 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
     }
 
     private void setupSearchView() {
-        searchView = (SearchView) findViewById(R.id.archive_search_view);
+        searchView = findViewById(R.id.archive_search_view);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setIconifiedByDefault(false);
@@ -705,7 +705,7 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The spinner is shown while the opened item is prepared. A result other than RESULT_OK
         // hides it again. super is called in both cases.
-        if (requestCode == 9001) {
+        if (requestCode == REQUEST_LOGIN_BUY) {
             setSpinnerState(true);
             if (resultCode == RESULT_OK) {
                 updateNavDrawerOnUpdatedCredentials();
@@ -889,10 +889,7 @@ public class ArchiveSearchActivity extends BaseActivity implements ToolTipView.V
             // The class lock makes fetches from several instances run one after another rather
             // than in parallel, so a repeat fetch can be answered from the cache.
             synchronized (GetDatesFromTitles.class) {
-                Pair<String, String> timeInterval = fetchDateRange(StringHelper.join(titles, ","));
-                String minDate = timeInterval.first;
-                String maxDate = timeInterval.second;
-                return new Pair<>(minDate, maxDate);
+                return fetchDateRange(StringHelper.join(titles, ","));
             }
         }
     }

@@ -53,13 +53,13 @@ public class RssActivity extends BaseActivity {
             @Override
             protected RssFragmentAdapter doInBackground(Void[] params) {
                 try {
-                    final FullRSSParser rssItems = FullRSS.getFullRSSItems();
+                    final FullRSSParser rssParser = FullRSS.getFullRSSItems();
                     // Copied into a new list so that items can be removed below without changing
                     // the list held by the parser.
-                    final List<FullRSS> rssList = new ArrayList<>(rssItems.getFullRSSItems());
+                    final List<FullRSS> rssList = new ArrayList<>(rssParser.getFullRSSItems());
                     // Saving runs as a separate background job, so the list is built without
                     // waiting for the write to storage.
-                    saveRssItems(rssItems);
+                    saveRssItems(rssParser);
 
                     // When offline, only items whose local file is already in storage are kept,
                     // since the others cannot be opened without a network.
@@ -140,7 +140,7 @@ public class RssActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 9001 is the request code that RssCardHelper uses for the login screen. On success, the
         // RSS item the user tried to open is opened with the same extras.
-        if (requestCode == 9001) {
+        if (requestCode == REQUEST_LOGIN_BUY) {
             // The spinner is shown before the detail screen starts and is cleared in the failure
             // branch.
             setSpinnerState(true);
@@ -150,14 +150,14 @@ public class RssActivity extends BaseActivity {
                 // Relies on the login result carrying the extras the login screen was started
                 // with, such as the item guid and the list.
                 intent.putExtras(data.getExtras());
-                this.startActivityForResult(intent, 1003);
+                this.startActivityForResult(intent, KioskActivity.RC_VIEW_RSS);
             } else {
                 setSpinnerState(false);
             }
         }
         // 1003 is the request code for the detail screen. Its result is passed to the visible
         // content fragment, for example so it can refresh read state.
-        if (requestCode == 1003) {
+        if (requestCode == KioskActivity.RC_VIEW_RSS) {
             if (this.adapter != null && viewPager != null) {
                 Fragment fragment = adapter.getRegisteredFragment(viewPager.getCurrentItem());
                 if (fragment != null && fragment instanceof RssContentFragment) {
@@ -186,9 +186,9 @@ public class RssActivity extends BaseActivity {
         mAnimateStatusBarColorWhenHidingToolBar = false;
         initToolBarAutoHide();
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        viewPager = (ViewPager) this.findViewById(R.id.rss_view_pager);
-        tabLayout = (SlidingTabLayout) this.findViewById(R.id.sliding_tabs);
+        progressBar = findViewById(R.id.progress_bar);
+        viewPager = this.findViewById(R.id.rss_view_pager);
+        tabLayout = this.findViewById(R.id.sliding_tabs);
 
         // The tab layout may be missing from some layouts, so its setup is guarded. loadData still
         // dereferences it once an adapter is built.
@@ -217,14 +217,14 @@ public class RssActivity extends BaseActivity {
     protected void onToolBarAutoShowOrHide(boolean isShowing) {
         // Slides the whole header bar. When hiding, it moves up by the toolbar's bottom edge, so
         // any part of the header below the toolbar goes off-screen as well.
-        final View v = findViewById(R.id.headerbar);
-        final View t = findViewById(R.id.toolbar_actionbar);
+        final View headerBar = findViewById(R.id.headerbar);
+        final View toolbar = findViewById(R.id.toolbar_actionbar);
 
         if (isShowing) {
-            v.animate().translationY(0).setDuration(300).setInterpolator(new DecelerateInterpolator());
+            headerBar.animate().translationY(0).setDuration(300).setInterpolator(new DecelerateInterpolator());
         } else {
-            final float translationY = -t.getBottom();
-            v.animate().translationY(translationY).setDuration(300).setInterpolator(new DecelerateInterpolator());
+            final float translationY = -toolbar.getBottom();
+            headerBar.animate().translationY(translationY).setDuration(300).setInterpolator(new DecelerateInterpolator());
         }
     }
 

@@ -1,5 +1,7 @@
 package com.velrotor.reader.ui;
 
+import android.net.ConnectivityManager;
+
 import com.velrotor.reader.Application;
 import com.velrotor.reader.R;
 import com.velrotor.reader.base.network.OkHttpFactory;
@@ -54,7 +56,7 @@ public class YoutubeContentLoader {
         int playListSize = 0;
         // Connection type 0 selects the smaller mobile page size; any other type uses the wifi
         // size.
-        if (NetworksUtility.getConnectionType() == 0) {
+        if (NetworksUtility.getConnectionType() == ConnectivityManager.TYPE_MOBILE) {
             playListSize = resources.getInteger(R.integer.youtube_playlist_size_mobile);
         } else {
             playListSize = resources.getInteger(R.integer.youtube_playlist_size_wifi);
@@ -90,12 +92,12 @@ public class YoutubeContentLoader {
             }
             final JSONObject data = new JSONObject(response.body().string());
             final JSONArray itemsJson = data.getJSONArray("items");
-            for (int a = 0; a < itemsJson.length(); a++) {
-                final JSONObject item = (JSONObject) itemsJson.get(a);
+            for (int i = 0; i < itemsJson.length(); i++) {
+                final JSONObject item = (JSONObject) itemsJson.get(i);
                 // Items that fail to parse are skipped instead of aborting the list; a network or
                 // top-level JSON error returns only the items added before it.
-                YoutubeContentItem foo = new YoutubeContentItem(item);
-                if(!foo.isErrorFetch()){
+                YoutubeContentItem parsedItem = new YoutubeContentItem(item);
+                if(!parsedItem.isErrorFetch()){
                     items.add(new YoutubeContentItem(item));
                 }
             }
