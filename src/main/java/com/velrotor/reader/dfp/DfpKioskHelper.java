@@ -66,11 +66,11 @@ public class DfpKioskHelper {
                 if (allowFullSpan && Screen.isBigScreen()) {
                     DfpKioskHelper.this.setFullSpan(holder);
                 }
-                CardView card = (CardView) holder.mView.findViewById(R.id.dfp_card);
+                CardView card = holder.mView.findViewById(R.id.dfp_card);
                 if (card != null) {
                     card.setVisibility(View.VISIBLE);
                 }
-                NativeCustomKioskAdView dfpView = (NativeCustomKioskAdView) card.findViewById(R.id.dfp_kiosk_view);
+                NativeCustomKioskAdView dfpView = card.findViewById(R.id.dfp_kiosk_view);
                 if (dfpView != null) {
                     dfpView.recordImpression();
                 }
@@ -96,9 +96,9 @@ public class DfpKioskHelper {
     }
 
     private void bindDfpAd(Context context, String dfpUnitId, final AdListener adListener, View holderView) {
-        final NativeCustomKioskAdView adView = (NativeCustomKioskAdView) holderView.findViewById(R.id.dfp_kiosk_view);
-        final ImageView image = (ImageView) adView.findViewById(R.id.image);
-        final WebView webView = (WebView) adView.findViewById(R.id.web_view);
+        final NativeCustomKioskAdView adView = holderView.findViewById(R.id.dfp_kiosk_view);
+        final ImageView image = adView.findViewById(R.id.image);
+        final WebView webView = adView.findViewById(R.id.web_view);
         configureWebView(webView);
         image.setOnClickListener(new View.OnClickListener() {
 
@@ -110,7 +110,7 @@ public class DfpKioskHelper {
                 }
             }
         });
-        final TextView text = (TextView) adView.findViewById(R.id.text);
+        final TextView text = adView.findViewById(R.id.text);
         String templateId = res.getString(R.string.kiosk_dfp_template);
         AdLoader adLoader = new AdLoader.Builder(context, dfpUnitId)
                 .forCustomTemplateAd(templateId, new NativeCustomTemplateAd.OnCustomTemplateAdLoadedListener() {

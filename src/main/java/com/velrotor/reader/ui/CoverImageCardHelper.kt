@@ -14,7 +14,6 @@ import com.velrotor.reader.DynamicArticleActivity
 import com.velrotor.reader.R
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
-import com.velrotor.reader.base.model.ProvisionalSectionFrontPage
 import com.velrotor.reader.base.model.Teaser
 import com.velrotor.reader.base.utils.DateHelper
 import com.velrotor.reader.base.utils.StringHelper
@@ -60,7 +59,7 @@ class CoverImageCardHelper(private val activity: BaseActivity, private val provi
                 holder.imageView.scaleType = ImageView.ScaleType.MATRIX
 
             if (holder.imageView is AspectImageView) {
-                (holder.imageView as AspectImageView).setAspectRatio(teaser.imageWidth, teaser.imageHeight)
+                holder.imageView.setAspectRatio(teaser.imageWidth, teaser.imageHeight)
             }
 
             loadImage(imageURL, holder.imageView)
@@ -78,11 +77,11 @@ class CoverImageCardHelper(private val activity: BaseActivity, private val provi
             holder.coverImageView.setAspectRatio(it.largestFrontPage?.width ?: 0, it.largestFrontPage?.height ?: 0)
 
             var frontPageUrl: String? = null
-            // The first front page is only cast and used when there are at least two; a single
+            // The first front page is only used when there are at least two; a single
             // front page falls back to coverImageUrl.
             if (it.frontPages.size > 1) {
                 //Load the highest resolution front page.
-                frontPageUrl = (it.frontPages[0] as ProvisionalSectionFrontPage).findImageWithHighestResolution()?.url
+                frontPageUrl = it.frontPages[0].findImageWithHighestResolution()?.url
             }
 
             // SIZE_ORIGINAL loads the full-resolution cover, and the placeholder is shown when

@@ -724,7 +724,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
         mOffSetToFirstKioskItem = appResources.getDimensionPixelSize(R.dimen.top_margin_to_kiosk_content);
         mSlidingTabs.setSelectedIndicatorColors(appResources.getColor(R.color.kiosk_tab_selected_strip));
         mSlidingTabs.setPageOffsetListener(this);
-        topPhotoView = (ImageView) findViewById(R.id.header_image);
+        topPhotoView = findViewById(R.id.header_image);
         topPhotoContainer = findViewById(R.id.header_image_container);
         mAnimationDuration = getTopPhotoAnimationDuration();
         int maxMemoryMiB = (int) (Runtime.getRuntime().maxMemory() / 1024 / 1024);
@@ -1164,7 +1164,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
 
             int divider = appResources.getInteger(R.integer.top_photo_height_divider);
             emptyStateLayout.setPadding(0, screenHeight / divider, 0, 0);
-            TextView title = (TextView) findViewById(R.id.no_kiosk_items_text);
+            TextView title = findViewById(R.id.no_kiosk_items_text);
             if (title != null) {
                 title.setText(ResourcesUtilities.getStringWithDefaultPublicationsTerm(R.string.no_publications));
             }
@@ -1571,7 +1571,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
         if (provisionalItems.size() > 0) {
             try {
                 int placeholderId = R.id.kiosk_fragment_placeholder;
-                View placeholder = (View) findViewById(placeholderId);
+                View placeholder = findViewById(placeholderId);
                 if (placeholder != null) {
                     placeholder.setVisibility(View.VISIBLE);
                 }

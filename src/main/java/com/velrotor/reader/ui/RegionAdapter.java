@@ -118,10 +118,10 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
 
         public RegionViewHolder(View v) {
             super(v);
-            imageView = (ImageView) v.findViewById(R.id.region_picker_item_imageview);
-            textView = (TextView) v.findViewById(R.id.region_picker_item_textview);
-            overlay = (LinearLayout) v.findViewById(R.id.region_picker_overlay);
-            headerText = (TextView) v.findViewById(R.id.region_picker_header_text);
+            imageView = v.findViewById(R.id.region_picker_item_imageview);
+            textView = v.findViewById(R.id.region_picker_item_textview);
+            overlay = v.findViewById(R.id.region_picker_overlay);
+            headerText = v.findViewById(R.id.region_picker_header_text);
         }
     }
 

@@ -59,7 +59,7 @@ public class RegionPickerFragment extends Fragment implements KioskFragment, Not
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.regionpicker_fragment, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.regionpicker_recyclerview);
+        recyclerView = v.findViewById(R.id.regionpicker_recyclerview);
         recyclerView.setHasFixedSize(true);
         // Uses the container's context, so container must be non-null when this fragment is
         // inflated.

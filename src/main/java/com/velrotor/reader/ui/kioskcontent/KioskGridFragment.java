@@ -453,8 +453,8 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
 
     protected void initiateVariables(View v) {
         mLayoutManager = new GridLayoutManager(Application.getAppContext(), mAmountOfGridSpans);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.archive_recycler_view);
-        fab = (FloatingActionButton) v.findViewById(R.id.archive_fab);
+        mRecyclerView = v.findViewById(R.id.archive_recycler_view);
+        fab = v.findViewById(R.id.archive_fab);
         // The button starts visible only when the archive is on and its start date is already
         // known; later visibility goes through show and hide.
         if (mArchiveEnable && mStartDate != null) {
@@ -463,7 +463,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
             fab.setVisibility(View.INVISIBLE);
         }
         setupEmptyStateWaterMark(v);
-        mProgressBar = (ProgressBar) v.findViewById(R.id.progress);
+        mProgressBar = v.findViewById(R.id.progress);
         mRecyclerView.setLayoutManager(mLayoutManager);
         if (mToolbarTopPadding) {
             mRecyclerView.setPadding(mRecyclerView.getPaddingLeft(), ResourcesUtilities.getActionBarHeight(), mRecyclerView.getPaddingRight(), mRecyclerView.getPaddingBottom());
@@ -727,7 +727,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
             mEmptyStateLayout.setPadding(0, screenSize.y / topPhotoHeightDivider, 0, 0);
         }
 
-        TextView noPublicationText = (TextView) v.findViewById(R.id.no_kiosk_items_text);
+        TextView noPublicationText = v.findViewById(R.id.no_kiosk_items_text);
         noPublicationText.setText(ResourcesUtilities.getStringWithDefaultPublicationsTerm(R.string.no_publications));
     }
 

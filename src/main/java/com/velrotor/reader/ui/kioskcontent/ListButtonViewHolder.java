@@ -15,6 +15,6 @@ public class ListButtonViewHolder extends ViewHolder {
     public ListButtonViewHolder(View itemView) {
         super(itemView);
 
-        button = (Button)itemView.findViewById(R.id.button);
+        button = itemView.findViewById(R.id.button);
     }
 }

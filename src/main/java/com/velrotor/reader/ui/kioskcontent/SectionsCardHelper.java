@@ -89,7 +89,7 @@ public class SectionsCardHelper {
 
             public ViewHolder(View view) {
                 super(view);
-                image = (AspectImageView) view.findViewById(R.id.front_page_image);
+                image = view.findViewById(R.id.front_page_image);
             }
         }
 
