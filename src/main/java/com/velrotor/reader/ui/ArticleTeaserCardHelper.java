@@ -317,7 +317,7 @@ public class ArticleTeaserCardHelper {
                                         teaser.getCatalog(), teaser.getRefID());
                                 // The spinner is cleared here only; on the provisional path it
                                 // stays on after the tap.
-                                activity.startActivityForResult(i, 1002);
+                                activity.startActivityForResult(i, KioskActivity.RC_VIEW_ARTICLE);
                                 activity.setSpinnerState(false);
                             } else {
                                 // A missing or not ready catalog opens the provisional item at

@@ -137,7 +137,7 @@ class CoverImageCardHelper(private val activity: BaseActivity, private val provi
                 // article. Otherwise the edition is opened through the activity.
                 if (isArticleOpenableOffline) {
                     val intent = createArticleIntent(teaser.customer, teaser.catalog, teaser.refID)
-                    activity.startActivityForResult(intent, 1002)
+                    activity.startActivityForResult(intent, KioskActivity.RC_VIEW_ARTICLE)
                     // The spinner is only turned off here; in the other branch it stays on while
                     // activity.open runs.
                     activity.setSpinnerState(false)

@@ -1559,7 +1559,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
         Intent intent = new Intent(this, RssDetailActivity.class);
         intent.putExtra("extra_rss_guid", item.getGUID());
         intent.putExtra("extra_rss_list", feedItems);
-        startActivityForResult(intent, RC_VIEW_SPREAD);
+        startActivityForResult(intent, RC_VIEW_RSS);
     }
 
     private void onRefreshClicked(boolean scrollToCurrentFragment, View view) {
@@ -1713,8 +1713,8 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
     @Override
     @SuppressWarnings("unchecked")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 9001 is the login/buy result; it may name a provisional or RSS item to open.
-        if (requestCode == 9001) {
+        // The login/buy result may name a provisional or RSS item to open.
+        if (requestCode == REQUEST_LOGIN_BUY) {
             setSpinnerState(true);
             if (resultCode == RESULT_OK) {
                 updateNavDrawerOnUpdatedCredentials();

@@ -302,9 +302,7 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
             if (region.getId() == getSelectedRegionId() && (recentRegions.size() == 0 || getItemViewType(position) == 1)) {
                 holder.overlay.setBackgroundColor(resources.getColor(R.color.theme_primary));
                 if (darkTheme) {
-                    // -1 is the ARGB int of opaque white, so the text contrasts with the dark
-                    // theme color.
-                    holder.textView.setTextColor(-1);
+                    holder.textView.setTextColor(Color.WHITE);
                 } else {
                     holder.textView.setTextColor(Color.BLACK);
                 }

@@ -65,8 +65,7 @@ public class RegionPickerFragment extends Fragment implements KioskFragment, Not
         // inflated.
         RecyclerView.LayoutManager manager = new LinearLayoutManager(container.getContext());
         recyclerView.setLayoutManager(manager);
-        // 1 = vertical list orientation
-        recyclerView.addItemDecoration(new DividerItemDecoration(container.getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(container.getContext(), RecyclerView.VERTICAL));
         adapter = new RegionAdapter(callBack);
         recyclerView.setAdapter(adapter);
         // Waits until the first layout pass so the list has size before scrolling; the listener

@@ -704,8 +704,8 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // View type 2 spans the whole row
-                return (KioskGridFragment.this.mAdapter.getItemViewType(position) == 2 ? mAmountOfGridSpans : 1);
+                // The full-width view type spans the whole row
+                return (KioskGridFragment.this.mAdapter.getItemViewType(position) == KioskGridAdapter.TYPE_FULL_WIDTH ? mAmountOfGridSpans : 1);
             }
         });
         if (mEmptyStateLayout != null) {

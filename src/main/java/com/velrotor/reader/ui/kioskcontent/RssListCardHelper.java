@@ -61,7 +61,7 @@ public class RssListCardHelper {
         holder.recyclerView.setLayoutManager(layoutManager);
             // Each call adds another divider decoration, so repeated setup on the same holder
             // stacks dividers.
-            holder.recyclerView.addItemDecoration(new DividerItemDecoration(Application.getAppContext(), 1));
+            holder.recyclerView.addItemDecoration(new DividerItemDecoration(Application.getAppContext(), RecyclerView.VERTICAL));
 
         // A non-empty filtered list is used in preference to the full rssList; an empty filtered
         // list falls back to the full list.

@@ -43,7 +43,7 @@ public class SectionsCardHelper {
     public void setupCardView(final FrontPageCardViewHolder holder) {
         layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         holder.mSectionsRecyclerView.setLayoutManager(layoutManager);
-        holder.mSectionsRecyclerView.addItemDecoration(new DividerItemDecoration(Application.getAppContext(), 0));
+        holder.mSectionsRecyclerView.addItemDecoration(new DividerItemDecoration(Application.getAppContext(), RecyclerView.HORIZONTAL));
         List<ProvisionalSectionFrontPage> frontPages = item.getFrontPages();
         holder.mSectionsRecyclerView.setAdapter(new SectionsAdapter(frontPages));
     }
