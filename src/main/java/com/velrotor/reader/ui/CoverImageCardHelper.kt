@@ -39,8 +39,7 @@ class CoverImageCardHelper(private val activity: BaseActivity, private val provi
         holder.date.text = StringHelper.upperCaseFirstLetter(formattedDate)
         // The title label keeps its space when hidden, so the layout does not shift between
         // today's and older editions.
-        val visibility = if (DateHelper.todaysDate == teaser.publishedDate) View.VISIBLE else View.INVISIBLE
-        holder.title.visibility = visibility
+        holder.title.visibility = if (DateHelper.todaysDate == teaser.publishedDate) View.VISIBLE else View.INVISIBLE
 
         holder.headline.text = teaser.title
 
@@ -108,7 +107,7 @@ class CoverImageCardHelper(private val activity: BaseActivity, private val provi
     }
 
     internal fun createArticleIntent(customer: String, catalog: Int, articleRef: String): Intent {
-        val intent = Intent(activity, DynamicArticleActivity::class.java).apply {
+        return Intent(activity, DynamicArticleActivity::class.java).apply {
             putExtra("extra_customer", customer)
             putExtra("extra_catalog_id", catalog)
             // Request code 1002 and these extras tell DynamicArticleActivity it was opened from a
@@ -119,7 +118,6 @@ class CoverImageCardHelper(private val activity: BaseActivity, private val provi
             putExtra("extra_reorder_article_to_front", true)
             putExtra("tagging_source", "Frontpage")
         }
-        return intent
     }
 
 

@@ -1093,12 +1093,11 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
         int topPhotoBackgroundColor = UIHelper.scaleTopPhotoColorToDefaultBG(appResources.getColor(R.color.theme_primary));
         float targetAlpha = ResourcesUtilities.getFloatValue(R.dimen.top_photo_scrim_alpha);
         ValueAnimator animator = ValueAnimator.ofFloat(0, targetAlpha);
-        int predefinedColor = topPhotoBackgroundColor;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float alpha = (float) valueAnimator.getAnimatedValue();
-                topPhotoView.setColorFilter(UIHelper.makeTopPhotoScrimColorFilter(predefinedColor, alpha));
+                topPhotoView.setColorFilter(UIHelper.makeTopPhotoScrimColorFilter(topPhotoBackgroundColor, alpha));
             }
         });
         animator.setDuration(1000);
@@ -1797,8 +1796,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(final ValueAnimator valueAnimator) {
-                    int newHeight = (int) valueAnimator.getAnimatedValue();
-                    topPhotoScrollOffset = newHeight;
+                    topPhotoScrollOffset = (int) valueAnimator.getAnimatedValue();
                     topPhotoContainer.setTranslationY(topPhotoScrollOffset * 0.8f);
                 }
             });

@@ -295,8 +295,7 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
             } else {
                 holder.imageView.setVisibility(View.GONE);
                 holder.textView.setVisibility(View.VISIBLE);
-                String textViewText = region.getTitle().trim();
-                holder.textView.setText(textViewText);
+                holder.textView.setText(region.getTitle().trim());
             }
             //we make sure that only one region is marked as isSelected when there are regions in recent
             if (region.getId() == getSelectedRegionId() && (recentRegions.size() == 0 || getItemViewType(position) == 1)) {

@@ -28,8 +28,7 @@ public class RegionPickerFragment extends Fragment implements KioskFragment, Not
     private static final String TAG = RegionPickerFragment.class.getSimpleName();
 
     public static RegionPickerFragment newInstance() {
-        RegionPickerFragment fragment = new RegionPickerFragment();
-        return fragment;
+        return new RegionPickerFragment();
     }
 
     private RecyclerView recyclerView;

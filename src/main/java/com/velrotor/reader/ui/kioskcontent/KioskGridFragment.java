@@ -285,7 +285,6 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
 
                     KioskGridFragment.this.mAdapter.setLoading(true);
                     KioskGridFragment.this.mProgressBar.setVisibility(View.VISIBLE);
-                    EndlessScrollListener self = this;
 
                     // Pages of 14 issues are requested from the given date in the given direction;
                     // total is passed through from the listener.
@@ -697,9 +696,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
     }
 
     protected void setupAdapter() {
-        // The local variable hides the field on purpose; the span lookup reads the field so it
-        // always uses the current adapter.
-        KioskGridAdapter mAdapter = this.mAdapter = new KioskGridAdapter(mActivity, mProvisionals, mDemoProvisional, mIsSectionsUnderCoverCard, mArchiveEnable);
+        mAdapter = new KioskGridAdapter(mActivity, mProvisionals, mDemoProvisional, mIsSectionsUnderCoverCard, mArchiveEnable);
         mRecyclerView.setAdapter(mAdapter);
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

@@ -98,8 +98,7 @@ public class KioskTitleFragment extends KioskGridFragment {
      * The arguments are swapped to get a descending order, so a later date sorts earlier.
      */
     private static int compareByPublicationDateDesc(ProvisionalKt.ProvisionalItem pe1, ProvisionalKt.ProvisionalItem pe2) {
-        int c = pe2.getPublicationDate().compareTo(pe1.getPublicationDate());
-        return c;
+        return pe2.getPublicationDate().compareTo(pe1.getPublicationDate());
     }
 
     /**
@@ -111,9 +110,7 @@ public class KioskTitleFragment extends KioskGridFragment {
         String key1 = pe1.getCustomer() + "/" + pe1.getFolderId();
         String key2 = pe2.getCustomer() + "/" + pe2.getFolderId();
 
-        int c = titles.indexOf(key1) - titles.indexOf(key2);
-
-        return c;
+        return titles.indexOf(key1) - titles.indexOf(key2);
     }
 
     @Override

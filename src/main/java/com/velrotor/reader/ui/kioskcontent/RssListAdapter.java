@@ -121,20 +121,16 @@ public class RssListAdapter extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        RssCardViewHolder vh;
         switch (viewType) {
             case RSS_TYPE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rss_item, parent, false);
-                vh = cardHelper.getViewHolder(view);
-                return vh;
+                return cardHelper.getViewHolder(view);
             case RSS_TYPE_LEFT_IMAGE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rss_item_left_image, parent, false);
-                vh = cardHelper.getViewHolder(view);
-                return vh;
+                return cardHelper.getViewHolder(view);
             case RSS_TEXT_ONLY_TYPE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rss_item_text_only, parent, false);
-                vh = cardHelper.getViewHolder(view);
-                return vh;
+                return cardHelper.getViewHolder(view);
             case EXPAND_COLLAPSE_BUTTON:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_list_expand_collapse_button, parent, false);
                 ListButtonViewHolder vhl = new ListButtonViewHolder(view);

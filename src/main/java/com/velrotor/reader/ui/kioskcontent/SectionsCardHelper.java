@@ -98,8 +98,7 @@ public class SectionsCardHelper {
             // create a new view
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.section_overview_image_layout, parent, false);
 
-            SectionsAdapter.ViewHolder vh = new SectionsAdapter.ViewHolder(view);
-            return vh;
+            return new SectionsAdapter.ViewHolder(view);
         }
 
         @Override

@@ -95,20 +95,16 @@ public class TeaserListAdapter extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        TeaserCardViewHolder vh;
         switch (viewType) {
             case TEASER_TOP_IMAGE_TYPE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.teaser_item_top_image, parent, false);
-                vh = new TeaserCardViewHolder(view);
-                return vh;
+                return new TeaserCardViewHolder(view);
             case TEASER_TYPE_LEFT_IMAGE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.teaser_item_left_image, parent, false);
-                vh = new TeaserCardViewHolder(view);
-                return vh;
+                return new TeaserCardViewHolder(view);
             case TEASER_TYPE_TEXT_ONLY:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.teaser_item_text_only, parent, false);
-                vh = new TeaserCardViewHolder(view);
-                return vh;
+                return new TeaserCardViewHolder(view);
             case EXPAND_COLLAPSE_BUTTON:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_list_expand_collapse_button, parent, false);
                 ListButtonViewHolder vhl = new ListButtonViewHolder(view);
