@@ -126,28 +126,28 @@ public class DfpKioskHelper {
                         order.add("any");
                         Uri imageUrl = null;
                         for (String assetName : order) {
-                            NativeAd.Image ad_image = ad.getImage(assetName);
-                            if (ad_image != null && ad_image.getUri() != null) {
+                            NativeAd.Image adImage = ad.getImage(assetName);
+                            if (adImage != null && adImage.getUri() != null) {
                                 adView.setAssetName(assetName);
-                                imageUrl = ad_image.getUri();
+                                imageUrl = adImage.getUri();
                                 break;
                             }
                         }
-                        CharSequence text_url = ad.getText("html_url");
-                        CharSequence text_html = ad.getText("html");
+                        CharSequence htmlUrl = ad.getText("html_url");
+                        CharSequence html = ad.getText("html");
                         if (imageUrl != null) {
                             webView.setVisibility(View.GONE);
                             Glide.with(Application.getAppContext()).load(imageUrl).apply(new RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).error(R.drawable.ic_error_red)).into(image);
-                        } else if (!TextUtils.isEmpty(text_url)) {
+                        } else if (!TextUtils.isEmpty(htmlUrl)) {
                             image.setVisibility(View.GONE);
                             text.setVisibility(View.GONE);
                             adView.setAssetName("html_url");
-                            webView.loadUrl(text_url.toString());
-                        } else if (!TextUtils.isEmpty(text_html)) {
+                            webView.loadUrl(htmlUrl.toString());
+                        } else if (!TextUtils.isEmpty(html)) {
                             image.setVisibility(View.GONE);
                             text.setVisibility(View.GONE);
                             adView.setAssetName("html");
-                            webView.loadData(text_html.toString(), "text/html", "UTF-8");
+                            webView.loadData(html.toString(), "text/html", "UTF-8");
                         } else {
                             L.d(TAG, "No image matching orientation and size");
                             if (null != adListener) {

@@ -209,16 +209,15 @@ public class ArticleTeaserCardHelper {
 
     @NonNull
     private Intent createArticleIntent(String customer, int catalogId, String articleRef) {
-        Intent i;
-        i = new Intent(this.activity, DynamicArticleActivity.class);
-        i.putExtra("extra_customer", customer);
-        i.putExtra("extra_catalog_id", catalogId);
+        Intent intent = new Intent(this.activity, DynamicArticleActivity.class);
+        intent.putExtra("extra_customer", customer);
+        intent.putExtra("extra_catalog_id", catalogId);
         // The extra keys and values must match what DynamicArticleActivity reads.
-        i.putExtra("extra_type", 1);
-        i.putExtra("extra_article_ref", articleRef);
-        i.putExtra("extra_from_teaser_or_library", true);
-        i.putExtra("tagging_source", "Frontpage");
-        return i;
+        intent.putExtra("extra_type", 1);
+        intent.putExtra("extra_article_ref", articleRef);
+        intent.putExtra("extra_from_teaser_or_library", true);
+        intent.putExtra("tagging_source", "Frontpage");
+        return intent;
     }
 
     private void applyReadFilter(ImageView imageView, boolean isRead) {
@@ -313,11 +312,11 @@ public class ArticleTeaserCardHelper {
                         @Override
                         protected void onPostExecute(Catalog catalog) {
                             if (catalogReady) {
-                                Intent i = createArticleIntent(teaser.getCustomer(),
+                                Intent intent = createArticleIntent(teaser.getCustomer(),
                                         teaser.getCatalog(), teaser.getRefID());
                                 // The spinner is cleared here only; on the provisional path it
                                 // stays on after the tap.
-                                activity.startActivityForResult(i, KioskActivity.RC_VIEW_ARTICLE);
+                                activity.startActivityForResult(intent, KioskActivity.RC_VIEW_ARTICLE);
                                 activity.setSpinnerState(false);
                             } else {
                                 // A missing or not ready catalog opens the provisional item at

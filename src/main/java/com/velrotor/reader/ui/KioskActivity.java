@@ -1306,17 +1306,17 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
         Glide.with(this).resumeRequests();
         startTopPhotoAnimation();
 
-        AsyncTask.Status data_task_status = AsyncTask.Status.FINISHED;
+        AsyncTask.Status dataTaskStatus = AsyncTask.Status.FINISHED;
         if (mLoadDataTask != null) {
-            data_task_status = mLoadDataTask.getStatus();
+            dataTaskStatus = mLoadDataTask.getStatus();
         }
 
-        L.d(TAG, "Load data task status: " + data_task_status);
+        L.d(TAG, "Load data task status: " + dataTaskStatus);
         L.d(TAG, "mPagerAdapter exists " + (mPagerAdapter != null));
 
         // Reload kiosk data when the previous load has finished or no adapter exists yet
-        if (((mTitles != null && data_task_status == AsyncTask.Status.FINISHED)
-                || (data_task_status != AsyncTask.Status.RUNNING && mPagerAdapter == null))
+        if (((mTitles != null && dataTaskStatus == AsyncTask.Status.FINISHED)
+                || (dataTaskStatus != AsyncTask.Status.RUNNING && mPagerAdapter == null))
                 && !mKioskUseGridLayout) {
             executeLoadKioskData(false, false, false);
         }
@@ -1359,8 +1359,8 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
             startLoginBuyActivity(null, 0, null, null);
             return true;
         } else if (KeyEvent.KEYCODE_S == keyCode) {
-            Intent sett = new Intent(this, SettingsActivity.class);
-            startActivityForResult(sett, 7001);
+            Intent settings = new Intent(this, SettingsActivity.class);
+            startActivityForResult(settings, 7001);
             return true;
         } else if (KeyEvent.KEYCODE_M == keyCode) {
             if (isNavDrawerOpen()) {
@@ -1438,14 +1438,14 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
                 appPrefs.setTrackingEnabled(true);
             }
             ConsentPreferences.Companion consent3Companion = ConsentPreferences.Companion;
-            ConsentPreferences eu3glipPreferences = consent3Companion.instance();
+            ConsentPreferences consentPreferences = consent3Companion.instance();
 
             //Consent Data Related Text
-            String first = appResources.getString(R.string.consent_main_text);
-            String second = appResources.getString(R.string.consent_headline);
-            String third = appResources.getString(R.string.consent_necessary);
-            String fourth = appResources.getString(R.string.consent_selected);
-            String fifth = appResources.getString(R.string.consent_all);
+            String consentMainText = appResources.getString(R.string.consent_main_text);
+            String consentHeadline = appResources.getString(R.string.consent_headline);
+            String consentNecessary = appResources.getString(R.string.consent_necessary);
+            String consentSelected = appResources.getString(R.string.consent_selected);
+            String consentAll = appResources.getString(R.string.consent_all);
 
             String groupName1 = appResources.getString(R.string.consent_group_necessary_name);
             String groupDescription1 = appResources.getString(R.string.consent_group_necessary_description);
@@ -1454,25 +1454,25 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
             String groupName3 = appResources.getString(R.string.consent_group_targeting_name);
             String groupDescription3 = appResources.getString(R.string.consent_group_targeting_description);
 
-            eu3glipPreferences.setConsentDialogText(first + second + third + fourth + fifth + groupName1 + groupDescription1 + groupName2 + groupDescription2 + groupName3 + groupDescription3);
+            consentPreferences.setConsentDialogText(consentMainText + consentHeadline + consentNecessary + consentSelected + consentAll + groupName1 + groupDescription1 + groupName2 + groupDescription2 + groupName3 + groupDescription3);
             //consent group data
             JSONArray consentGroupData = AppConfig.getConfig().getSettings().optJSONArray("consent_groups");
             if (consentGroupData != null) {
-                eu3glipPreferences.setConsentGroupData(consentGroupData.toString());
+                consentPreferences.setConsentGroupData(consentGroupData.toString());
             } else {
-                eu3glipPreferences.setConsentGroupData(null);
+                consentPreferences.setConsentGroupData(null);
             }
             //consent link data
             JSONArray consentLinkData = AppConfig.getConfig().getSettings().optJSONArray("consent_links");
             if (consentLinkData != null) {
-                eu3glipPreferences.setConsentLinkData(consentLinkData.toString());
+                consentPreferences.setConsentLinkData(consentLinkData.toString());
             } else {
-                eu3glipPreferences.setConsentLinkData(null);
+                consentPreferences.setConsentLinkData(null);
             }
             appPrefs.setHaveSeenGDPRDialog(true);
-            Date c = Calendar.getInstance().getTime();
+            Date now = Calendar.getInstance().getTime();
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-            String formattedDate = dateFormat.format(c);
+            String formattedDate = dateFormat.format(now);
             consent3Companion.instance().setConsentDateShown(formattedDate);
             consent3Companion.instance().setFromNavdrawer(false);
             ActivityUtility.startMainActivity(this);
@@ -2065,18 +2065,18 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
      */
     public void moveTopImage(final float positionOffset) {
         if (mHasRegionPicker) {
-            float val;
+            float translationX;
             if (Screen.isBigScreen()) {
                 // Big screens move the photo a third as far. A shift under 2 px snaps to 0 to
                 // avoid a sliver.
-                val = (screenWidth - positionOffset * screenWidth) * 0.33f;
+                translationX = (screenWidth - positionOffset * screenWidth) * 0.33f;
             } else {
-                val = screenWidth - positionOffset * screenWidth;
+                translationX = screenWidth - positionOffset * screenWidth;
             }
-            if (val < 2f) {
-                val = 0f;
+            if (translationX < 2f) {
+                translationX = 0f;
             }
-            topPhotoContainer.setTranslationX(val);
+            topPhotoContainer.setTranslationX(translationX);
         }
     }
 
@@ -2196,8 +2196,8 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
             // between frames.
             matrix.reset();
             matrix.postScale(scale, scale);
-            float width = (Float) animation.getAnimatedValue();
-            matrix.postTranslate(width, translationY);
+            float translationX = (Float) animation.getAnimatedValue();
+            matrix.postTranslate(translationX, translationY);
             imageView.setImageMatrix(matrix);
         }
     }

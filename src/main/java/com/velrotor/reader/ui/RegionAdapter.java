@@ -246,10 +246,10 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
             if (o1 != null && o2 != null) {
                 // Compares the sign of the difference instead of casting it to int, which could
                 // overflow for large gaps.
-                long oTime = o2.getSelectedTime() - o1.getSelectedTime();
-                if (oTime < 0) {
+                long timeDifference = o2.getSelectedTime() - o1.getSelectedTime();
+                if (timeDifference < 0) {
                     return -1;
-                } else if (oTime > 0) {
+                } else if (timeDifference > 0) {
                     return 1;
                 } else {
                     return 0;

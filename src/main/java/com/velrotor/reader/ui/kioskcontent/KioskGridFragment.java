@@ -480,7 +480,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
         }
         if (newProvisionals.size() > 0) {
             // Size before inserting, which is where appended items start.
-            int range = mProvisionals.size();
+            int insertPosition = mProvisionals.size();
 
             if(direction instanceof ApiDateDirections.FUTURE) {
                 //Add to the top
@@ -495,7 +495,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
                 mProvisionals.addAll(newProvisionals);
                 if (mAdapter != null) {
                     mAdapter.mListOfProvisionals = new ArrayList<>(mProvisionals);
-                    mAdapter.notifyItemRangeInserted(range, newProvisionals.size());
+                    mAdapter.notifyItemRangeInserted(insertPosition, newProvisionals.size());
                 }
                 L.d(TAG, "Provisional count inserted at the bottom: " + newProvisionals.size());
             }
@@ -605,10 +605,10 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
             // issue's day at 23:00, so that whole day can be picked.
             mEndDate = mCalender.getTime();
             if(mProvisionals.size() > 0 && savedInstanceState == null) {
-                SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                s.setTimeZone(TimeZone.getTimeZone("Europe/Copenhagen"));
+                SimpleDateFormat publicationDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                publicationDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Copenhagen"));
                 try {
-                    mEndDate = s.parse(mProvisionals.get(0).getPublicationDate());
+                    mEndDate = publicationDateFormat.parse(mProvisionals.get(0).getPublicationDate());
                     mEndDate.setHours(23);
                 } catch (ParseException e) {
                     L.e(TAG, e.getMessage(), e);
@@ -758,17 +758,17 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
     }
 
     protected void showDatePicker() {
-        DatePickerDialogFragment d = new DatePickerDialogFragment();
-        d.setDates(mStartDate, mEndDate);
-        d.setTargetFragment(KioskGridFragment.this, 0);
-        d.show(getFragmentManager(), "datePicker");
+        DatePickerDialogFragment dialog = new DatePickerDialogFragment();
+        dialog.setDates(mStartDate, mEndDate);
+        dialog.setTargetFragment(KioskGridFragment.this, 0);
+        dialog.show(getFragmentManager(), "datePicker");
     }
 
     protected void showYearPicker() {
-        YearPickerDialogFragment d = new YearPickerDialogFragment();
-        d.setDates(mStartDate, mEndDate);
-        d.setTargetFragment(KioskGridFragment.this, 0);
-        d.show(getFragmentManager(), "yearPicker");
+        YearPickerDialogFragment dialog = new YearPickerDialogFragment();
+        dialog.setDates(mStartDate, mEndDate);
+        dialog.setTargetFragment(KioskGridFragment.this, 0);
+        dialog.show(getFragmentManager(), "yearPicker");
     }
 
     @Override

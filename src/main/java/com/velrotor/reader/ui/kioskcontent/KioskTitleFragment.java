@@ -29,7 +29,7 @@ import java.util.List;
  * Grid fragment that lists one provisional per kiosk title, with the archive turned off.
  */
 public class KioskTitleFragment extends KioskGridFragment {
-    private static final String TAG2 = KioskTitleFragment.class.getSimpleName();
+    private static final String TAG = KioskTitleFragment.class.getSimpleName();
     private VolatileResources resources;
 
     public KioskTitleFragment() {
@@ -37,10 +37,10 @@ public class KioskTitleFragment extends KioskGridFragment {
     }
 
     public static KioskTitleFragment newInstance(Bundle args) {
-        KioskTitleFragment f = new KioskTitleFragment();
-        f.setArguments(args);
+        KioskTitleFragment fragment = new KioskTitleFragment();
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     /**
@@ -61,7 +61,7 @@ public class KioskTitleFragment extends KioskGridFragment {
      * type.
      */
     private static void logError(Throwable throwable) throws Exception {
-            L.e(TAG2, "IOException: " + throwable.getMessage(), throwable);
+            L.e(TAG, "IOException: " + throwable.getMessage(), throwable);
     }
 
     /**
@@ -71,9 +71,9 @@ public class KioskTitleFragment extends KioskGridFragment {
     private void onTitlesLoaded(TitlesKt kioskTitles) throws Exception {
         List<ProvisionalKt.ProvisionalItem> provisionals = new ArrayList<>();
 
-        for (TitleItem ti: kioskTitles.getTitles()) {
-            if (ti.getProvisional() != null) {
-                provisionals.add(ti.getProvisional());
+        for (TitleItem titleItem: kioskTitles.getTitles()) {
+            if (titleItem.getProvisional() != null) {
+                provisionals.add(titleItem.getProvisional());
             }
         }
 
