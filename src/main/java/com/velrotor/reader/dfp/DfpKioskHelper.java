@@ -66,11 +66,11 @@ public class DfpKioskHelper {
                 if (allowFullSpan && Screen.isBigScreen()) {
                     DfpKioskHelper.this.setFullSpan(holder);
                 }
-                CardView card = (CardView) holder.mView.findViewById(R.id.dfp_card);
+                CardView card = holder.mView.findViewById(R.id.dfp_card);
                 if (card != null) {
                     card.setVisibility(View.VISIBLE);
                 }
-                NativeCustomKioskAdView dfpView = (NativeCustomKioskAdView) card.findViewById(R.id.dfp_kiosk_view);
+                NativeCustomKioskAdView dfpView = card.findViewById(R.id.dfp_kiosk_view);
                 if (dfpView != null) {
                     dfpView.recordImpression();
                 }
@@ -96,9 +96,9 @@ public class DfpKioskHelper {
     }
 
     private void bindDfpAd(Context context, String dfpUnitId, final AdListener adListener, View holderView) {
-        final NativeCustomKioskAdView adView = (NativeCustomKioskAdView) holderView.findViewById(R.id.dfp_kiosk_view);
-        final ImageView image = (ImageView) adView.findViewById(R.id.image);
-        final WebView webView = (WebView) adView.findViewById(R.id.web_view);
+        final NativeCustomKioskAdView adView = holderView.findViewById(R.id.dfp_kiosk_view);
+        final ImageView image = adView.findViewById(R.id.image);
+        final WebView webView = adView.findViewById(R.id.web_view);
         configureWebView(webView);
         image.setOnClickListener(new View.OnClickListener() {
 
@@ -110,7 +110,7 @@ public class DfpKioskHelper {
                 }
             }
         });
-        final TextView text = (TextView) adView.findViewById(R.id.text);
+        final TextView text = adView.findViewById(R.id.text);
         String templateId = res.getString(R.string.kiosk_dfp_template);
         AdLoader adLoader = new AdLoader.Builder(context, dfpUnitId)
                 .forCustomTemplateAd(templateId, new NativeCustomTemplateAd.OnCustomTemplateAdLoadedListener() {
@@ -126,28 +126,28 @@ public class DfpKioskHelper {
                         order.add("any");
                         Uri imageUrl = null;
                         for (String assetName : order) {
-                            NativeAd.Image ad_image = ad.getImage(assetName);
-                            if (ad_image != null && ad_image.getUri() != null) {
+                            NativeAd.Image adImage = ad.getImage(assetName);
+                            if (adImage != null && adImage.getUri() != null) {
                                 adView.setAssetName(assetName);
-                                imageUrl = ad_image.getUri();
+                                imageUrl = adImage.getUri();
                                 break;
                             }
                         }
-                        CharSequence text_url = ad.getText("html_url");
-                        CharSequence text_html = ad.getText("html");
+                        CharSequence htmlUrl = ad.getText("html_url");
+                        CharSequence html = ad.getText("html");
                         if (imageUrl != null) {
                             webView.setVisibility(View.GONE);
                             Glide.with(Application.getAppContext()).load(imageUrl).apply(new RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).error(R.drawable.ic_error_red)).into(image);
-                        } else if (!TextUtils.isEmpty(text_url)) {
+                        } else if (!TextUtils.isEmpty(htmlUrl)) {
                             image.setVisibility(View.GONE);
                             text.setVisibility(View.GONE);
                             adView.setAssetName("html_url");
-                            webView.loadUrl(text_url.toString());
-                        } else if (!TextUtils.isEmpty(text_html)) {
+                            webView.loadUrl(htmlUrl.toString());
+                        } else if (!TextUtils.isEmpty(html)) {
                             image.setVisibility(View.GONE);
                             text.setVisibility(View.GONE);
                             adView.setAssetName("html");
-                            webView.loadData(text_html.toString(), "text/html", "UTF-8");
+                            webView.loadData(html.toString(), "text/html", "UTF-8");
                         } else {
                             L.d(TAG, "No image matching orientation and size");
                             if (null != adListener) {

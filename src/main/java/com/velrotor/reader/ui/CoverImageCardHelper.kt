@@ -14,7 +14,6 @@ import com.velrotor.reader.DynamicArticleActivity
 import com.velrotor.reader.R
 import com.velrotor.reader.base.database.DatabaseHelper
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
-import com.velrotor.reader.base.model.ProvisionalSectionFrontPage
 import com.velrotor.reader.base.model.Teaser
 import com.velrotor.reader.base.utils.DateHelper
 import com.velrotor.reader.base.utils.StringHelper
@@ -40,8 +39,7 @@ class CoverImageCardHelper(private val activity: BaseActivity, private val provi
         holder.date.text = StringHelper.upperCaseFirstLetter(formattedDate)
         // The title label keeps its space when hidden, so the layout does not shift between
         // today's and older editions.
-        val visibility = if (DateHelper.todaysDate == teaser.publishedDate) View.VISIBLE else View.INVISIBLE
-        holder.title.visibility = visibility
+        holder.title.visibility = if (DateHelper.todaysDate == teaser.publishedDate) View.VISIBLE else View.INVISIBLE
 
         holder.headline.text = teaser.title
 
@@ -60,7 +58,7 @@ class CoverImageCardHelper(private val activity: BaseActivity, private val provi
                 holder.imageView.scaleType = ImageView.ScaleType.MATRIX
 
             if (holder.imageView is AspectImageView) {
-                (holder.imageView as AspectImageView).setAspectRatio(teaser.imageWidth, teaser.imageHeight)
+                holder.imageView.setAspectRatio(teaser.imageWidth, teaser.imageHeight)
             }
 
             loadImage(imageURL, holder.imageView)
@@ -78,11 +76,11 @@ class CoverImageCardHelper(private val activity: BaseActivity, private val provi
             holder.coverImageView.setAspectRatio(it.largestFrontPage?.width ?: 0, it.largestFrontPage?.height ?: 0)
 
             var frontPageUrl: String? = null
-            // The first front page is only cast and used when there are at least two; a single
+            // The first front page is only used when there are at least two; a single
             // front page falls back to coverImageUrl.
             if (it.frontPages.size > 1) {
                 //Load the highest resolution front page.
-                frontPageUrl = (it.frontPages[0] as ProvisionalSectionFrontPage).findImageWithHighestResolution()?.url
+                frontPageUrl = it.frontPages[0].findImageWithHighestResolution()?.url
             }
 
             // SIZE_ORIGINAL loads the full-resolution cover, and the placeholder is shown when
@@ -109,7 +107,7 @@ class CoverImageCardHelper(private val activity: BaseActivity, private val provi
     }
 
     internal fun createArticleIntent(customer: String, catalog: Int, articleRef: String): Intent {
-        val intent = Intent(activity, DynamicArticleActivity::class.java).apply {
+        return Intent(activity, DynamicArticleActivity::class.java).apply {
             putExtra("extra_customer", customer)
             putExtra("extra_catalog_id", catalog)
             // Request code 1002 and these extras tell DynamicArticleActivity it was opened from a
@@ -120,7 +118,6 @@ class CoverImageCardHelper(private val activity: BaseActivity, private val provi
             putExtra("extra_reorder_article_to_front", true)
             putExtra("tagging_source", "Frontpage")
         }
-        return intent
     }
 
 
@@ -138,7 +135,7 @@ class CoverImageCardHelper(private val activity: BaseActivity, private val provi
                 // article. Otherwise the edition is opened through the activity.
                 if (isArticleOpenableOffline) {
                     val intent = createArticleIntent(teaser.customer, teaser.catalog, teaser.refID)
-                    activity.startActivityForResult(intent, 1002)
+                    activity.startActivityForResult(intent, KioskActivity.RC_VIEW_ARTICLE)
                     // The spinner is only turned off here; in the other branch it stays on while
                     // activity.open runs.
                     activity.setSpinnerState(false)

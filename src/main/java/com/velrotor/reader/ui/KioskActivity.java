@@ -724,7 +724,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
         mOffSetToFirstKioskItem = appResources.getDimensionPixelSize(R.dimen.top_margin_to_kiosk_content);
         mSlidingTabs.setSelectedIndicatorColors(appResources.getColor(R.color.kiosk_tab_selected_strip));
         mSlidingTabs.setPageOffsetListener(this);
-        topPhotoView = (ImageView) findViewById(R.id.header_image);
+        topPhotoView = findViewById(R.id.header_image);
         topPhotoContainer = findViewById(R.id.header_image_container);
         mAnimationDuration = getTopPhotoAnimationDuration();
         int maxMemoryMiB = (int) (Runtime.getRuntime().maxMemory() / 1024 / 1024);
@@ -1093,12 +1093,11 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
         int topPhotoBackgroundColor = UIHelper.scaleTopPhotoColorToDefaultBG(appResources.getColor(R.color.theme_primary));
         float targetAlpha = ResourcesUtilities.getFloatValue(R.dimen.top_photo_scrim_alpha);
         ValueAnimator animator = ValueAnimator.ofFloat(0, targetAlpha);
-        int predefinedColor = topPhotoBackgroundColor;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float alpha = (float) valueAnimator.getAnimatedValue();
-                topPhotoView.setColorFilter(UIHelper.makeTopPhotoScrimColorFilter(predefinedColor, alpha));
+                topPhotoView.setColorFilter(UIHelper.makeTopPhotoScrimColorFilter(topPhotoBackgroundColor, alpha));
             }
         });
         animator.setDuration(1000);
@@ -1164,7 +1163,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
 
             int divider = appResources.getInteger(R.integer.top_photo_height_divider);
             emptyStateLayout.setPadding(0, screenHeight / divider, 0, 0);
-            TextView title = (TextView) findViewById(R.id.no_kiosk_items_text);
+            TextView title = findViewById(R.id.no_kiosk_items_text);
             if (title != null) {
                 title.setText(ResourcesUtilities.getStringWithDefaultPublicationsTerm(R.string.no_publications));
             }
@@ -1307,17 +1306,17 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
         Glide.with(this).resumeRequests();
         startTopPhotoAnimation();
 
-        AsyncTask.Status data_task_status = AsyncTask.Status.FINISHED;
+        AsyncTask.Status dataTaskStatus = AsyncTask.Status.FINISHED;
         if (mLoadDataTask != null) {
-            data_task_status = mLoadDataTask.getStatus();
+            dataTaskStatus = mLoadDataTask.getStatus();
         }
 
-        L.d(TAG, "Load data task status: " + data_task_status);
+        L.d(TAG, "Load data task status: " + dataTaskStatus);
         L.d(TAG, "mPagerAdapter exists " + (mPagerAdapter != null));
 
         // Reload kiosk data when the previous load has finished or no adapter exists yet
-        if (((mTitles != null && data_task_status == AsyncTask.Status.FINISHED)
-                || (data_task_status != AsyncTask.Status.RUNNING && mPagerAdapter == null))
+        if (((mTitles != null && dataTaskStatus == AsyncTask.Status.FINISHED)
+                || (dataTaskStatus != AsyncTask.Status.RUNNING && mPagerAdapter == null))
                 && !mKioskUseGridLayout) {
             executeLoadKioskData(false, false, false);
         }
@@ -1360,8 +1359,8 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
             startLoginBuyActivity(null, 0, null, null);
             return true;
         } else if (KeyEvent.KEYCODE_S == keyCode) {
-            Intent sett = new Intent(this, SettingsActivity.class);
-            startActivityForResult(sett, 7001);
+            Intent settings = new Intent(this, SettingsActivity.class);
+            startActivityForResult(settings, 7001);
             return true;
         } else if (KeyEvent.KEYCODE_M == keyCode) {
             if (isNavDrawerOpen()) {
@@ -1439,14 +1438,14 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
                 appPrefs.setTrackingEnabled(true);
             }
             ConsentPreferences.Companion consent3Companion = ConsentPreferences.Companion;
-            ConsentPreferences eu3glipPreferences = consent3Companion.instance();
+            ConsentPreferences consentPreferences = consent3Companion.instance();
 
             //Consent Data Related Text
-            String first = appResources.getString(R.string.consent_main_text);
-            String second = appResources.getString(R.string.consent_headline);
-            String third = appResources.getString(R.string.consent_necessary);
-            String fourth = appResources.getString(R.string.consent_selected);
-            String fifth = appResources.getString(R.string.consent_all);
+            String consentMainText = appResources.getString(R.string.consent_main_text);
+            String consentHeadline = appResources.getString(R.string.consent_headline);
+            String consentNecessary = appResources.getString(R.string.consent_necessary);
+            String consentSelected = appResources.getString(R.string.consent_selected);
+            String consentAll = appResources.getString(R.string.consent_all);
 
             String groupName1 = appResources.getString(R.string.consent_group_necessary_name);
             String groupDescription1 = appResources.getString(R.string.consent_group_necessary_description);
@@ -1455,25 +1454,25 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
             String groupName3 = appResources.getString(R.string.consent_group_targeting_name);
             String groupDescription3 = appResources.getString(R.string.consent_group_targeting_description);
 
-            eu3glipPreferences.setConsentDialogText(first + second + third + fourth + fifth + groupName1 + groupDescription1 + groupName2 + groupDescription2 + groupName3 + groupDescription3);
+            consentPreferences.setConsentDialogText(consentMainText + consentHeadline + consentNecessary + consentSelected + consentAll + groupName1 + groupDescription1 + groupName2 + groupDescription2 + groupName3 + groupDescription3);
             //consent group data
             JSONArray consentGroupData = AppConfig.getConfig().getSettings().optJSONArray("consent_groups");
             if (consentGroupData != null) {
-                eu3glipPreferences.setConsentGroupData(consentGroupData.toString());
+                consentPreferences.setConsentGroupData(consentGroupData.toString());
             } else {
-                eu3glipPreferences.setConsentGroupData(null);
+                consentPreferences.setConsentGroupData(null);
             }
             //consent link data
             JSONArray consentLinkData = AppConfig.getConfig().getSettings().optJSONArray("consent_links");
             if (consentLinkData != null) {
-                eu3glipPreferences.setConsentLinkData(consentLinkData.toString());
+                consentPreferences.setConsentLinkData(consentLinkData.toString());
             } else {
-                eu3glipPreferences.setConsentLinkData(null);
+                consentPreferences.setConsentLinkData(null);
             }
             appPrefs.setHaveSeenGDPRDialog(true);
-            Date c = Calendar.getInstance().getTime();
+            Date now = Calendar.getInstance().getTime();
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-            String formattedDate = dateFormat.format(c);
+            String formattedDate = dateFormat.format(now);
             consent3Companion.instance().setConsentDateShown(formattedDate);
             consent3Companion.instance().setFromNavdrawer(false);
             ActivityUtility.startMainActivity(this);
@@ -1559,7 +1558,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
         Intent intent = new Intent(this, RssDetailActivity.class);
         intent.putExtra("extra_rss_guid", item.getGUID());
         intent.putExtra("extra_rss_list", feedItems);
-        startActivityForResult(intent, RC_VIEW_SPREAD);
+        startActivityForResult(intent, RC_VIEW_RSS);
     }
 
     private void onRefreshClicked(boolean scrollToCurrentFragment, View view) {
@@ -1571,7 +1570,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
         if (provisionalItems.size() > 0) {
             try {
                 int placeholderId = R.id.kiosk_fragment_placeholder;
-                View placeholder = (View) findViewById(placeholderId);
+                View placeholder = findViewById(placeholderId);
                 if (placeholder != null) {
                     placeholder.setVisibility(View.VISIBLE);
                 }
@@ -1713,8 +1712,8 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
     @Override
     @SuppressWarnings("unchecked")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 9001 is the login/buy result; it may name a provisional or RSS item to open.
-        if (requestCode == 9001) {
+        // The login/buy result may name a provisional or RSS item to open.
+        if (requestCode == REQUEST_LOGIN_BUY) {
             setSpinnerState(true);
             if (resultCode == RESULT_OK) {
                 updateNavDrawerOnUpdatedCredentials();
@@ -1797,8 +1796,7 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(final ValueAnimator valueAnimator) {
-                    int newHeight = (int) valueAnimator.getAnimatedValue();
-                    topPhotoScrollOffset = newHeight;
+                    topPhotoScrollOffset = (int) valueAnimator.getAnimatedValue();
                     topPhotoContainer.setTranslationY(topPhotoScrollOffset * 0.8f);
                 }
             });
@@ -2067,18 +2065,18 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
      */
     public void moveTopImage(final float positionOffset) {
         if (mHasRegionPicker) {
-            float val;
+            float translationX;
             if (Screen.isBigScreen()) {
                 // Big screens move the photo a third as far. A shift under 2 px snaps to 0 to
                 // avoid a sliver.
-                val = (screenWidth - positionOffset * screenWidth) * 0.33f;
+                translationX = (screenWidth - positionOffset * screenWidth) * 0.33f;
             } else {
-                val = screenWidth - positionOffset * screenWidth;
+                translationX = screenWidth - positionOffset * screenWidth;
             }
-            if (val < 2f) {
-                val = 0f;
+            if (translationX < 2f) {
+                translationX = 0f;
             }
-            topPhotoContainer.setTranslationX(val);
+            topPhotoContainer.setTranslationX(translationX);
         }
     }
 
@@ -2198,8 +2196,8 @@ public class KioskActivity extends BaseActivity implements RegionPickerFragment.
             // between frames.
             matrix.reset();
             matrix.postScale(scale, scale);
-            float width = (Float) animation.getAnimatedValue();
-            matrix.postTranslate(width, translationY);
+            float translationX = (Float) animation.getAnimatedValue();
+            matrix.postTranslate(translationX, translationY);
             imageView.setImageMatrix(matrix);
         }
     }

@@ -118,10 +118,10 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
 
         public RegionViewHolder(View v) {
             super(v);
-            imageView = (ImageView) v.findViewById(R.id.region_picker_item_imageview);
-            textView = (TextView) v.findViewById(R.id.region_picker_item_textview);
-            overlay = (LinearLayout) v.findViewById(R.id.region_picker_overlay);
-            headerText = (TextView) v.findViewById(R.id.region_picker_header_text);
+            imageView = v.findViewById(R.id.region_picker_item_imageview);
+            textView = v.findViewById(R.id.region_picker_item_textview);
+            overlay = v.findViewById(R.id.region_picker_overlay);
+            headerText = v.findViewById(R.id.region_picker_header_text);
         }
     }
 
@@ -246,10 +246,10 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
             if (o1 != null && o2 != null) {
                 // Compares the sign of the difference instead of casting it to int, which could
                 // overflow for large gaps.
-                long oTime = o2.getSelectedTime() - o1.getSelectedTime();
-                if (oTime < 0) {
+                long timeDifference = o2.getSelectedTime() - o1.getSelectedTime();
+                if (timeDifference < 0) {
                     return -1;
-                } else if (oTime > 0) {
+                } else if (timeDifference > 0) {
                     return 1;
                 } else {
                     return 0;
@@ -295,16 +295,13 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.RegionView
             } else {
                 holder.imageView.setVisibility(View.GONE);
                 holder.textView.setVisibility(View.VISIBLE);
-                String textViewText = region.getTitle().trim();
-                holder.textView.setText(textViewText);
+                holder.textView.setText(region.getTitle().trim());
             }
             //we make sure that only one region is marked as isSelected when there are regions in recent
             if (region.getId() == getSelectedRegionId() && (recentRegions.size() == 0 || getItemViewType(position) == 1)) {
                 holder.overlay.setBackgroundColor(resources.getColor(R.color.theme_primary));
                 if (darkTheme) {
-                    // -1 is the ARGB int of opaque white, so the text contrasts with the dark
-                    // theme color.
-                    holder.textView.setTextColor(-1);
+                    holder.textView.setTextColor(Color.WHITE);
                 } else {
                     holder.textView.setTextColor(Color.BLACK);
                 }

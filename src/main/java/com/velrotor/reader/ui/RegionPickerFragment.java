@@ -28,8 +28,7 @@ public class RegionPickerFragment extends Fragment implements KioskFragment, Not
     private static final String TAG = RegionPickerFragment.class.getSimpleName();
 
     public static RegionPickerFragment newInstance() {
-        RegionPickerFragment fragment = new RegionPickerFragment();
-        return fragment;
+        return new RegionPickerFragment();
     }
 
     private RecyclerView recyclerView;
@@ -59,14 +58,13 @@ public class RegionPickerFragment extends Fragment implements KioskFragment, Not
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.regionpicker_fragment, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.regionpicker_recyclerview);
+        recyclerView = v.findViewById(R.id.regionpicker_recyclerview);
         recyclerView.setHasFixedSize(true);
         // Uses the container's context, so container must be non-null when this fragment is
         // inflated.
         RecyclerView.LayoutManager manager = new LinearLayoutManager(container.getContext());
         recyclerView.setLayoutManager(manager);
-        // 1 = vertical list orientation
-        recyclerView.addItemDecoration(new DividerItemDecoration(container.getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(container.getContext(), RecyclerView.VERTICAL));
         adapter = new RegionAdapter(callBack);
         recyclerView.setAdapter(adapter);
         // Waits until the first layout pass so the list has size before scrolling; the listener

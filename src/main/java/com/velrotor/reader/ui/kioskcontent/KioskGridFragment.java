@@ -285,7 +285,6 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
 
                     KioskGridFragment.this.mAdapter.setLoading(true);
                     KioskGridFragment.this.mProgressBar.setVisibility(View.VISIBLE);
-                    EndlessScrollListener self = this;
 
                     // Pages of 14 issues are requested from the given date in the given direction;
                     // total is passed through from the listener.
@@ -453,8 +452,8 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
 
     protected void initiateVariables(View v) {
         mLayoutManager = new GridLayoutManager(Application.getAppContext(), mAmountOfGridSpans);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.archive_recycler_view);
-        fab = (FloatingActionButton) v.findViewById(R.id.archive_fab);
+        mRecyclerView = v.findViewById(R.id.archive_recycler_view);
+        fab = v.findViewById(R.id.archive_fab);
         // The button starts visible only when the archive is on and its start date is already
         // known; later visibility goes through show and hide.
         if (mArchiveEnable && mStartDate != null) {
@@ -463,7 +462,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
             fab.setVisibility(View.INVISIBLE);
         }
         setupEmptyStateWaterMark(v);
-        mProgressBar = (ProgressBar) v.findViewById(R.id.progress);
+        mProgressBar = v.findViewById(R.id.progress);
         mRecyclerView.setLayoutManager(mLayoutManager);
         if (mToolbarTopPadding) {
             mRecyclerView.setPadding(mRecyclerView.getPaddingLeft(), ResourcesUtilities.getActionBarHeight(), mRecyclerView.getPaddingRight(), mRecyclerView.getPaddingBottom());
@@ -481,7 +480,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
         }
         if (newProvisionals.size() > 0) {
             // Size before inserting, which is where appended items start.
-            int range = mProvisionals.size();
+            int insertPosition = mProvisionals.size();
 
             if(direction instanceof ApiDateDirections.FUTURE) {
                 //Add to the top
@@ -496,7 +495,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
                 mProvisionals.addAll(newProvisionals);
                 if (mAdapter != null) {
                     mAdapter.mListOfProvisionals = new ArrayList<>(mProvisionals);
-                    mAdapter.notifyItemRangeInserted(range, newProvisionals.size());
+                    mAdapter.notifyItemRangeInserted(insertPosition, newProvisionals.size());
                 }
                 L.d(TAG, "Provisional count inserted at the bottom: " + newProvisionals.size());
             }
@@ -606,10 +605,10 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
             // issue's day at 23:00, so that whole day can be picked.
             mEndDate = mCalender.getTime();
             if(mProvisionals.size() > 0 && savedInstanceState == null) {
-                SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                s.setTimeZone(TimeZone.getTimeZone("Europe/Copenhagen"));
+                SimpleDateFormat publicationDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                publicationDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Copenhagen"));
                 try {
-                    mEndDate = s.parse(mProvisionals.get(0).getPublicationDate());
+                    mEndDate = publicationDateFormat.parse(mProvisionals.get(0).getPublicationDate());
                     mEndDate.setHours(23);
                 } catch (ParseException e) {
                     L.e(TAG, e.getMessage(), e);
@@ -697,15 +696,13 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
     }
 
     protected void setupAdapter() {
-        // The local variable hides the field on purpose; the span lookup reads the field so it
-        // always uses the current adapter.
-        KioskGridAdapter mAdapter = this.mAdapter = new KioskGridAdapter(mActivity, mProvisionals, mDemoProvisional, mIsSectionsUnderCoverCard, mArchiveEnable);
+        mAdapter = new KioskGridAdapter(mActivity, mProvisionals, mDemoProvisional, mIsSectionsUnderCoverCard, mArchiveEnable);
         mRecyclerView.setAdapter(mAdapter);
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // View type 2 spans the whole row
-                return (KioskGridFragment.this.mAdapter.getItemViewType(position) == 2 ? mAmountOfGridSpans : 1);
+                // The full-width view type spans the whole row
+                return (KioskGridFragment.this.mAdapter.getItemViewType(position) == KioskGridAdapter.TYPE_FULL_WIDTH ? mAmountOfGridSpans : 1);
             }
         });
         if (mEmptyStateLayout != null) {
@@ -727,7 +724,7 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
             mEmptyStateLayout.setPadding(0, screenSize.y / topPhotoHeightDivider, 0, 0);
         }
 
-        TextView noPublicationText = (TextView) v.findViewById(R.id.no_kiosk_items_text);
+        TextView noPublicationText = v.findViewById(R.id.no_kiosk_items_text);
         noPublicationText.setText(ResourcesUtilities.getStringWithDefaultPublicationsTerm(R.string.no_publications));
     }
 
@@ -761,17 +758,17 @@ public class KioskGridFragment extends BaseFragment implements KioskFragment, No
     }
 
     protected void showDatePicker() {
-        DatePickerDialogFragment d = new DatePickerDialogFragment();
-        d.setDates(mStartDate, mEndDate);
-        d.setTargetFragment(KioskGridFragment.this, 0);
-        d.show(getFragmentManager(), "datePicker");
+        DatePickerDialogFragment dialog = new DatePickerDialogFragment();
+        dialog.setDates(mStartDate, mEndDate);
+        dialog.setTargetFragment(KioskGridFragment.this, 0);
+        dialog.show(getFragmentManager(), "datePicker");
     }
 
     protected void showYearPicker() {
-        YearPickerDialogFragment d = new YearPickerDialogFragment();
-        d.setDates(mStartDate, mEndDate);
-        d.setTargetFragment(KioskGridFragment.this, 0);
-        d.show(getFragmentManager(), "yearPicker");
+        YearPickerDialogFragment dialog = new YearPickerDialogFragment();
+        dialog.setDates(mStartDate, mEndDate);
+        dialog.setTargetFragment(KioskGridFragment.this, 0);
+        dialog.show(getFragmentManager(), "yearPicker");
     }
 
     @Override

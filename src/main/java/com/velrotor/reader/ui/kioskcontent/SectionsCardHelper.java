@@ -43,7 +43,7 @@ public class SectionsCardHelper {
     public void setupCardView(final FrontPageCardViewHolder holder) {
         layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         holder.mSectionsRecyclerView.setLayoutManager(layoutManager);
-        holder.mSectionsRecyclerView.addItemDecoration(new DividerItemDecoration(Application.getAppContext(), 0));
+        holder.mSectionsRecyclerView.addItemDecoration(new DividerItemDecoration(Application.getAppContext(), RecyclerView.HORIZONTAL));
         List<ProvisionalSectionFrontPage> frontPages = item.getFrontPages();
         holder.mSectionsRecyclerView.setAdapter(new SectionsAdapter(frontPages));
     }
@@ -89,7 +89,7 @@ public class SectionsCardHelper {
 
             public ViewHolder(View view) {
                 super(view);
-                image = (AspectImageView) view.findViewById(R.id.front_page_image);
+                image = view.findViewById(R.id.front_page_image);
             }
         }
 
@@ -98,8 +98,7 @@ public class SectionsCardHelper {
             // create a new view
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.section_overview_image_layout, parent, false);
 
-            SectionsAdapter.ViewHolder vh = new SectionsAdapter.ViewHolder(view);
-            return vh;
+            return new SectionsAdapter.ViewHolder(view);
         }
 
         @Override
