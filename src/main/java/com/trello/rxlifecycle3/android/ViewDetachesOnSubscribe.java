@@ -9,16 +9,16 @@ import io.reactivex.android.MainThreadDisposable;
 /**
  * A hot observable that emits an event each time the view is detached from its window.
  */
-final class a implements ObservableOnSubscribe<Object> {
-    final View a_4;
+final class ViewDetachesOnSubscribe implements ObservableOnSubscribe<Object> {
+    final View view;
     /**
      * Shared marker emitted on every detach; subscribers care only that an event arrived, not its
      * value.
      */
-    static final Object b = new Object();
+    static final Object SIGNAL = new Object();
 
-    public a(View view) {
-        this.a_4 = view;
+    public ViewDetachesOnSubscribe(View view) {
+        this.view = view;
     }
 
     @Override
@@ -26,26 +26,26 @@ final class a implements ObservableOnSubscribe<Object> {
         // Listener registration must happen on the main thread; this throws otherwise.
         MainThreadDisposable.verifyMainThread();
 
-        a_2 listener = new a_2(emitter);
+        EmitterListener listener = new EmitterListener(emitter);
         // Set before registering so disposing the emitter removes the listener and the view no
         // longer holds it.
         emitter.setDisposable(listener);
 
-        a_4.addOnAttachStateChangeListener(listener);
+        view.addOnAttachStateChangeListener(listener);
     }
 
-    class a_2 extends MainThreadDisposable implements View.OnAttachStateChangeListener {
-        final ObservableEmitter<Object> b;
+    class EmitterListener extends MainThreadDisposable implements View.OnAttachStateChangeListener {
+        final ObservableEmitter<Object> emitter;
 
-        public a_2(ObservableEmitter<Object> emitter) {
-            this.b = emitter;
+        public EmitterListener(ObservableEmitter<Object> emitter) {
+            this.emitter = emitter;
         }
 
         @Override
         protected void onDispose() {
             // MainThreadDisposable runs this on the main thread, matching where the listener was
             // added.
-            a_4.removeOnAttachStateChangeListener(this);
+            view.removeOnAttachStateChangeListener(this);
         }
 
         @Override
@@ -56,7 +56,7 @@ final class a implements ObservableOnSubscribe<Object> {
         public void onViewDetachedFromWindow(View v) {
             // Emits on each detach, so one subscription can see several events if the view is
             // reattached.
-            b.onNext(a.b);
+            emitter.onNext(SIGNAL);
         }
     }
 }
