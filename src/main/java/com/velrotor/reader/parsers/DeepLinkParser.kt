@@ -95,8 +95,8 @@ fun parseDeepLink(path: String): Map<String, String> {
             val urlPath = controlPath.removePrefix("/goto/")
             // The target after "/goto/" is URL-encoded and is stored decoded under "goto"; one
             // that does not decode (e.g. a stray "%") is stored as given.
-            val encodedUrl = try { URLDecoder.decode(urlPath, "UTF-8") } catch (e: IllegalArgumentException) { urlPath }
-            map["goto"] = encodedUrl
+            val decodedUrl = try { URLDecoder.decode(urlPath, "UTF-8") } catch (e: IllegalArgumentException) { urlPath }
+            map["goto"] = decodedUrl
         }
     } else if (path.startsWith("/search")) {
         map["argument"] = "search"
