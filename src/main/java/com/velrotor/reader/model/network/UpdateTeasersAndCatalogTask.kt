@@ -9,6 +9,7 @@ import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.base.network.repository.TeaserRepository
 import com.velrotor.reader.base.utils.ArticleDataHolder
 import com.velrotor.reader.base.utils.Logging
+import com.velrotor.reader.ui.KioskActivity
 import io.reactivex.Single
 
 /**
@@ -22,8 +23,8 @@ class UpdateTeasersAndCatalogTask(
     private val databaseLazy = lazy { DatabaseHelper.getDatabaseHelper() }
 
     fun checkForUpdates(): Single<Int> {
-        // Bit flags returned to the caller; 2 means teasers were updated, and 0 means nothing
-        // changed or nothing could be checked.
+        // Bit flags returned to the caller; NEW_TEASER_CONTENT means teasers were updated, and 0
+        // means nothing changed or nothing could be checked.
         var dataMask = 0
 
         val customer = provisional.customer
@@ -53,29 +54,29 @@ class UpdateTeasersAndCatalogTask(
             // called on the main thread.
             Thread.sleep(2000)
 
-            teaserRepository.checkForTeaserUpdates(customer, catalog, currentTeaserVersion).map { newTeaserVersion1 ->
-                if (newTeaserVersion1 > currentTeaserVersion) {
-                    val catalogContentNewVersion = database.getCatalog(customer, catalog)
+            teaserRepository.checkForTeaserUpdates(customer, catalog, currentTeaserVersion).map { latestTeaserVersion ->
+                if (latestTeaserVersion > currentTeaserVersion) {
+                    val storedCatalog = database.getCatalog(customer, catalog)
 
-                    if (catalogContentNewVersion != null) {
+                    if (storedCatalog != null) {
 
                         // Only fully downloaded catalogs are refreshed; partial catalogs keep
                         // their content untouched.
-                        if (catalogContentNewVersion.partialContent == AbstractCatalogData.PartialContent.Full) {
+                        if (storedCatalog.partialContent == AbstractCatalogData.PartialContent.Full) {
                             // A newer spread version can leave stale blank page files, which are
                             // removed before the content is reloaded.
-                            if (provisional.spreadVersion > catalogContentNewVersion.spreadVersion) {
-                                removeBlankPages(catalogContentNewVersion)
+                            if (provisional.spreadVersion > storedCatalog.spreadVersion) {
+                                removeBlankPages(storedCatalog)
                             }
 
-                            refreshCatalogContent(catalogContentNewVersion)
+                            refreshCatalogContent(storedCatalog)
                         }
                     }
 
-                    Logging.debug(this, "Teaser data updated from $currentTeaserVersion to $newTeaserVersion1")
+                    Logging.debug(this, "Teaser data updated from $currentTeaserVersion to $latestTeaserVersion")
 
                     // flag: teasers were updated
-                    dataMask = dataMask or 2
+                    dataMask = dataMask or KioskActivity.NEW_TEASER_CONTENT
                 } else {
                     Logging.debug(this, "No new teasers, version=$currentTeaserVersion")
                 }
