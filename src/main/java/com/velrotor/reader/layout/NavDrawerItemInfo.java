@@ -98,8 +98,8 @@ public class NavDrawerItemInfo extends NavDrawerItemWeb {
                     // Remove potentially stale cached file
                     storage.deleteFile(localFilePath);
                 }
-            } catch (IOException e1) {
-                L.e(logTag, e1.getMessage(), e1);
+            } catch (IOException e) {
+                L.e(logTag, e.getMessage(), e);
             } finally {
                 Utils.closeQuietly(is);
                 Utils.closeResponse(response);

@@ -52,8 +52,8 @@ public class NavDrawerItemRss extends NavDrawerItemLayout {
         if (mActivityClass != null && mActivityClass.length() > 0) {
             try {
                 // An unknown class name is only logged, so the click is silently ignored.
-                Class < ? > c = Class.forName(mActivityClass);
-                Intent intent = new Intent(getContext(), c);
+                Class<?> activityClass = Class.forName(mActivityClass);
+                Intent intent = new Intent(getContext(), activityClass);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                         | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
                 intent.putExtra(EXTRA_NAV_DRAWER_ITEM_ID, getItemId());

@@ -25,8 +25,8 @@ public class NavDrawerItemSlideIn extends NavDrawerItemLayout {
     protected void startActivity() {
         if (mActivityClass != null && mActivityClass.length() > 0) {
             try {
-                Class < ? > c = Class.forName(mActivityClass);
-                Intent intent = new Intent(getContext(), c);
+                Class<?> activityClass = Class.forName(mActivityClass);
+                Intent intent = new Intent(getContext(), activityClass);
                 intent.putExtra(EXTRA_NAV_DRAWER_ITEM_ID, getItemId());
                 // Without ActivityOptions it starts with the default transition, because no
                 // overridePendingTransition call follows here.

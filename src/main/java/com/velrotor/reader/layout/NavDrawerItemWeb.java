@@ -57,8 +57,8 @@ public class NavDrawerItemWeb extends NavDrawerItemLayout {
         mFallbackUrl = fallbackUrl;
     }
 
-    public void setForceUseWebView(boolean b) {
-        mForceUseWebView = b;
+    public void setForceUseWebView(boolean forceUseWebView) {
+        mForceUseWebView = forceUseWebView;
     }
 
     public void setTracking(String tracking) {
@@ -69,16 +69,16 @@ public class NavDrawerItemWeb extends NavDrawerItemLayout {
         mUrl = url;
     }
 
-    public void setUseInternalBrowser(boolean b) {
-        mUseInternalBrowser = b;
+    public void setUseInternalBrowser(boolean useInternalBrowser) {
+        mUseInternalBrowser = useInternalBrowser;
     }
 
     public void setWebTitle(String title) {
         mScreenTitle = title;
     }
 
-    public void setWebViewHandlesLinks(boolean b) {
-        mWebViewHandlesLinks = b;
+    public void setWebViewHandlesLinks(boolean webViewHandlesLinks) {
+        mWebViewHandlesLinks = webViewHandlesLinks;
     }
 
 }
