@@ -27,11 +27,10 @@ class EasterEggDialog : DialogFragment() {
                 imageView.postDelayed({ startAnimation(it) }, 400)
             }
         }
-        val alertDialog: AlertDialog = AlertDialog.Builder(activity)
+        return AlertDialog.Builder(activity)
                 .setView(imageView)
                 .setPositiveButton(R.string.ok, null)
                 .create()
-        return alertDialog
     }
 
     private fun startAnimation(vectorDrawable: AnimatedVectorDrawableCompat) {

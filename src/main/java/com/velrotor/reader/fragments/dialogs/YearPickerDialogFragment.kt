@@ -45,21 +45,20 @@ class YearPickerDialogFragment : DialogFragment(), DatePickerDialog.OnDateSetLis
         yearPicker.value = calendar[Calendar.YEAR]
         calendar.time = mMinDate!!
         yearPicker.minValue = calendar[Calendar.YEAR]
-        val state = this
         yearPickerDialog = AlertDialog.Builder(activity)
                 .setTitle(R.string.choose_a_year)
                 .setView(yearPicker)
                 .setPositiveButton(R.string.ok) { _, _ ->
-                    if (yearPicker.value == state.calendar[Calendar.YEAR]) {
-                        state.calendar.time = state.mMinDate
+                    if (yearPicker.value == calendar[Calendar.YEAR]) {
+                        calendar.time = mMinDate
                     } else {
                         // Month 0 is January, so any other year starts at its first day, midnight.
-                        state.calendar.set(yearPicker.value, 0, 1, 0, 0, 0)
+                        calendar.set(yearPicker.value, 0, 1, 0, 0, 0)
                     }
                     val targetFragment = targetFragment
                     if (targetFragment is KioskGridFragment) {
                         if (targetFragment.mArchiveEnable) {
-                            targetFragment.findProvisionalOnTheSelectedDate(state.calendar, false)
+                            targetFragment.findProvisionalOnTheSelectedDate(calendar, false)
                         }
                     }
                 }

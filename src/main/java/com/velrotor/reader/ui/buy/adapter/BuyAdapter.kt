@@ -31,7 +31,7 @@ class BuyAdapter(val appResources: AppResources, val callback: BuyItemClickCallb
         val appResources: AppResources,
         val itemView: View
     ) : RecyclerView.ViewHolder(itemView) {
-        val buyItemButton: Button = itemView.findViewById(R.id.buy_item) as Button
+        val buyItemButton: Button = itemView.findViewById(R.id.buy_item)
 
         fun bind(element: BuyItem) {
             buyItemButton.setText(element.getDescriptionAndPrice(appResources))
