@@ -49,11 +49,11 @@ public class RetainFragment extends Fragment
 
   /**
    * Store an object inside the fragment
-   * @param o the object
+   * @param object the object
    */
-  public void setObject(Object o)
+  public void setObject(Object object)
   {
-    retainedObject = o;
+    retainedObject = object;
   }
 
 }
