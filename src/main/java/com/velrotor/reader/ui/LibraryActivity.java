@@ -37,7 +37,6 @@ import com.velrotor.reader.base.database.DatabaseHelper;
 import com.velrotor.reader.base.model.AbstractCatalogData;
 import com.velrotor.reader.base.model.Article;
 import com.velrotor.reader.base.model.Catalog;
-import com.velrotor.reader.base.model.Image;
 import com.velrotor.reader.base.network.DownloadManager;
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities;
 import com.velrotor.reader.base.tracking.AbstractTracker;
@@ -114,7 +113,7 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
      * search view only wraps its content next to the title.
      */
     private void setToolbarTitle(String title) {
-        TextView libraryTextView = (TextView)actionBarToolbar.findViewById(R.id.library_toolbar_title);
+        TextView libraryTextView = actionBarToolbar.findViewById(R.id.library_toolbar_title);
         libraryTextView.setText(title);
         if (TextUtils.isEmpty(title)) {
             libraryTextView.setVisibility(View.GONE);
@@ -319,7 +318,7 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
                         if (article != null && article.getImages().size() > 0 && !TextUtils.isEmpty(article.getTitle()))
                         {
                             topStories.put(catalog.getDatabaseID(), new TopStoryCoverData(article.getCustomer(), article.getCatalogNumber(),
-                                                                                                    article.getRefID(), article.getTitle(), (Image)article.getImages().get(0)));
+                                                                                                    article.getRefID(), article.getTitle(), article.getImages().get(0)));
                             viewModel.setHasArticles(true);
                         }
                     }

@@ -63,12 +63,12 @@ public class LibraryCardSearchAdapter extends RecyclerView.Adapter<LibraryCardSe
 
         public LibrarySearchViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.library_search_image);
-            headline = (TextView) v.findViewById(R.id.library_search_headline);
-            contentText = (TextView) v.findViewById(R.id.library_content_text);
-            subtitle = (TextView) v.findViewById(R.id.library_subtitle_text);
-            catalogTitle = (TextView) v.findViewById(R.id.library_catalog_title);
-            card = (CardView) v.findViewById(R.id.library_search_card);
+            image = v.findViewById(R.id.library_search_image);
+            headline = v.findViewById(R.id.library_search_headline);
+            contentText = v.findViewById(R.id.library_content_text);
+            subtitle = v.findViewById(R.id.library_subtitle_text);
+            catalogTitle = v.findViewById(R.id.library_catalog_title);
+            card = v.findViewById(R.id.library_search_card);
         }
     }
 
@@ -254,7 +254,7 @@ public class LibraryCardSearchAdapter extends RecyclerView.Adapter<LibraryCardSe
 
         public LibrarySearchHeaderViewHolder(View itemView) {
             super(itemView);
-            headerText = (TextView) itemView.findViewById(R.id.library_search_heder_text_view);
+            headerText = itemView.findViewById(R.id.library_search_heder_text_view);
         }
     }
 

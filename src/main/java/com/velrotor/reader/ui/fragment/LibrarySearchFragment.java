@@ -47,7 +47,7 @@ public class LibrarySearchFragment extends Fragment {
 
         emptyStateLayout = view.findViewById(R.id.search_empty_state_layout);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.library_search_recycler_view);
+        recyclerView = view.findViewById(R.id.library_search_recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

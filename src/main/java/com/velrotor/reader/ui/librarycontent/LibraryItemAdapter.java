@@ -105,7 +105,7 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
 
         public LibraryFrontPageViewHolder(View v) {
             super(v);
-            mFrontPageImage = (AspectImageView) v.findViewById(R.id.library_item_frontpage);
+            mFrontPageImage = v.findViewById(R.id.library_item_frontpage);
         }
     }
 
@@ -116,9 +116,9 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
 
         public LibraryCoverImageViewHolder(View view) {
             super(view);
-            mImage = (ImageView) view.findViewById(R.id.image);
-            mHeadline = (TextView) view.findViewById(R.id.headline);
-            mCoverImage = (AspectImageView) view.findViewById(R.id.front_page_image);
+            mImage = view.findViewById(R.id.image);
+            mHeadline = view.findViewById(R.id.headline);
+            mCoverImage = view.findViewById(R.id.front_page_image);
         }
     }
 

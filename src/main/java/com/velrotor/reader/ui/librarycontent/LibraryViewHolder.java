@@ -50,16 +50,16 @@ public class LibraryViewHolder extends RecyclerView.ViewHolder {
     public LibraryViewHolder(View v) {
         super(v);
 
-        mAutoDeletePrevention = (ImageButton) v.findViewById(R.id.library_auto_delete_prevention);
-        mToggleDownloadButton = (ImageButton) v.findViewById(R.id.library_toggle_download_status);
-        mDownloadProgressBar = (ProgressBar) v.findViewById(R.id.library_download_progress_bar);
-        mProgressBarContainer = (RelativeLayout) v.findViewById(R.id.library_download_progress_container);
-        mImageButtonContainer = (LinearLayout) v.findViewById(R.id.library_image_button_container);
-        mCheckMarkImageView = (ViewStub) v.findViewById(R.id.stub_library_selected_drawable_for_delete);
-        mTitle = (TextView) v.findViewById(R.id.library_item_title);
-        mDate = (TextView) v.findViewById(R.id.library_item_date);
-        mFrontPageFeedbackOverlay = (FrameLayout) v.findViewById(R.id.library_item_frontpage_feedback_overlay);
-        mOverlayForDeleting = (FrameLayout) v.findViewById(R.id.overlay_for_displaying_selected_to_delete);
+        mAutoDeletePrevention = v.findViewById(R.id.library_auto_delete_prevention);
+        mToggleDownloadButton = v.findViewById(R.id.library_toggle_download_status);
+        mDownloadProgressBar = v.findViewById(R.id.library_download_progress_bar);
+        mProgressBarContainer = v.findViewById(R.id.library_download_progress_container);
+        mImageButtonContainer = v.findViewById(R.id.library_image_button_container);
+        mCheckMarkImageView = v.findViewById(R.id.stub_library_selected_drawable_for_delete);
+        mTitle = v.findViewById(R.id.library_item_title);
+        mDate = v.findViewById(R.id.library_item_date);
+        mFrontPageFeedbackOverlay = v.findViewById(R.id.library_item_frontpage_feedback_overlay);
+        mOverlayForDeleting = v.findViewById(R.id.overlay_for_displaying_selected_to_delete);
     }
 
     public void setDownloadProgress(int progress, int max) {
