@@ -11,6 +11,7 @@ import com.velrotor.reader.base.network.DownloadManager
 import com.velrotor.reader.base.utils.Logging
 import com.velrotor.reader.base.utils.android.SystemUtil
 import com.velrotor.reader.ui.ArticlesActivity
+import com.velrotor.reader.ui.KioskActivity
 import com.velrotor.reader.utilities.android.ResourcesUtilities
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -258,7 +259,7 @@ class OpenOrStartDownloadTask {
                         )
                         baseActivity.startActivityForResult(
                             intent,
-                            1002
+                            KioskActivity.RC_VIEW_ARTICLE
                         )
                     } else {
                         val intent = Intent(
@@ -275,7 +276,7 @@ class OpenOrStartDownloadTask {
                         )
                         baseActivity.startActivityForResult(
                             intent,
-                            1002
+                            KioskActivity.RC_VIEW_ARTICLE
                         )
                     }
                 } else {
@@ -286,7 +287,7 @@ class OpenOrStartDownloadTask {
                         catalog,
                         provisional,
                         startingPage,
-                        1003
+                        KioskActivity.RC_VIEW_SPREAD
                     )
                     // On devices below the large heap limit the calling activity is finished to
                     // free memory for the spread viewer.
@@ -317,7 +318,7 @@ class OpenOrStartDownloadTask {
             // No download record, or one with status 200, means there is nothing to resume, so a
             // fresh download is started with spread files included.
             if (downloadInfo == null
-                || downloadInfo.mStatus == 200
+                || downloadInfo.mStatus == DownloadManager.STATUS_SUCCESS
             ) {
                 return startDownload(
                     provisional,

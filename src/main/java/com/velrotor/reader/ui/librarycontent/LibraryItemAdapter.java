@@ -271,8 +271,8 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
         DownloadInfo downloadInfo = new DownloadManager().getDownloadInfo(catalog.getCustomer(), catalog.getCatalog());
         if (downloadInfo != null) {
             // If downloadinfo is found; catalog is in some kind of download state, never mind which however if we are in any other state than STATUS_SUCCESS, the catalog isnt offline.
-            holder.mIsDownloading = downloadInfo.mStatus == 192;
-            if (downloadInfo.mStatus != 200) {
+            holder.mIsDownloading = downloadInfo.mStatus == DownloadManager.STATUS_RUNNING;
+            if (downloadInfo.mStatus != DownloadManager.STATUS_SUCCESS) {
                 holder.mDownloadStatusLoadTask = new AsyncTask<Void, Void, Integer>() {
                     @Override
                     protected Integer doInBackground(Void... params) {

@@ -37,7 +37,7 @@ class LibraryItemPauseResumeHandler {
                     }
                     // Elvis binds tighter than ==, so a missing download info counts as status 200
                     // and starts a fresh download instead of resuming.
-                    downloadManager.getDownloadInfo(catalog.customer, catalog.catalog)?.mStatus ?: 200 == 200 -> {
+                    downloadManager.getDownloadInfo(catalog.customer, catalog.catalog)?.mStatus ?: DownloadManager.STATUS_SUCCESS == DownloadManager.STATUS_SUCCESS -> {
                         resumed = try {
                             authenticateManager.authenticateWithSavedCredentials(catalog.customer, catalog.catalog)
                             downloadManager.startDownload(catalog, false, true)
