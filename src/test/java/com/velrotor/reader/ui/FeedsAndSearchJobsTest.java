@@ -263,7 +263,7 @@ public class FeedsAndSearchJobsTest {
                 shadowOf(opened.get()).clickMenuItem(R.id.menu_rss_share);
                 android.app.AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
                 assertEquals(1, share.getListView().getAdapter().getCount());
-                assertEquals("Mail", ((ShareDialog.ShareProvider) share.getListView().getAdapter().getItem(0)).c.toString());
+                assertEquals("Mail", ((ShareDialog.ShareProvider) share.getListView().getAdapter().getItem(0)).label.toString());
                 shadowOf(share).clickOnItem(0);
                 Intent sent = shadowOf(opened.get()).getNextStartedActivity();
                 assertEquals("org.example.mail.Compose", sent.getComponent().getClassName());

@@ -36,8 +36,8 @@ internal class ChooserArrayAdapter(
 
         // Both fields are always reassigned because a recycled row still shows the previous
         // provider.
-        holder.imageView.setImageDrawable(shareProvider.d)
-        holder.textView.text = shareProvider.c
+        holder.imageView.setImageDrawable(shareProvider.icon)
+        holder.textView.text = shareProvider.label
 
         return view
     }

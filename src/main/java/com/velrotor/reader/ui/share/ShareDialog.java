@@ -18,18 +18,18 @@ import java.util.List;
 /** Offers the apps that can share text and sends the RSS item's title and link to the one picked. */
 public class ShareDialog {
 
-    /** A share target: package {@code a}, activity {@code b}, label {@code c}, icon {@code d}. */
+    /** A share target: the package and activity to send to, with the label and icon to show. */
     public static class ShareProvider {
-        public final String a;
-        public final String b;
-        public final CharSequence c;
-        public final Drawable d;
+        public final String packageName;
+        public final String activityName;
+        public final CharSequence label;
+        public final Drawable icon;
 
         ShareProvider(ResolveInfo info, PackageManager packageManager) {
-            a = info.activityInfo.packageName;
-            b = info.activityInfo.name;
-            c = info.loadLabel(packageManager);
-            d = info.loadIcon(packageManager);
+            packageName = info.activityInfo.packageName;
+            activityName = info.activityInfo.name;
+            label = info.loadLabel(packageManager);
+            icon = info.loadIcon(packageManager);
         }
     }
 
@@ -47,7 +47,7 @@ public class ShareDialog {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.rss_share_title)
                 .setAdapter(adapter, (dialog, which) -> activity.startActivity(new Intent(share)
-                        .setComponent(new ComponentName(providers.get(which).a, providers.get(which).b))))
+                        .setComponent(new ComponentName(providers.get(which).packageName, providers.get(which).activityName))))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
