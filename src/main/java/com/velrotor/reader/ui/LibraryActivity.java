@@ -535,15 +535,15 @@ public class LibraryActivity extends BaseActivity implements LibraryItemAdapter.
         super.onResume();
         TrackingUtilities.INSTANCE.trackScreenOpening("Library");
 
-        String data = ReaderPreferenceUtilities.getPreferencesString("auto_delete",
+        String currentAutoDeleteValue = ReaderPreferenceUtilities.getPreferencesString("auto_delete",
                                                                      appResources.getString(R.string.auto_delete_default_value));
         // The list is redrawn only if the auto-delete setting changed while the activity was in
         // the background. The new value is stored only when a fragment exists, so otherwise the
         // change is caught on a later resume.
-        if (!autoDeleteValue.equals(data)) {
+        if (!autoDeleteValue.equals(currentAutoDeleteValue)) {
             if (libraryFragment != null) {
                 libraryFragment.notifyDataSetChanged();
-                autoDeleteValue = data;
+                autoDeleteValue = currentAutoDeleteValue;
             }
         }
     }

@@ -177,8 +177,8 @@ public class LibraryCardSearchAdapter extends RecyclerView.Adapter<LibraryCardSe
      * Picks the first landscape image, then square, then portrait; nothing is loaded when the
      * article has none of these, even though getImages() is non-empty.
      */
-    private void loadThumbnail(Article article, ImageView holder) {
-        if (holder != null && article.getImages().size() > 0 && article.getImages().get(0) != null) {
+    private void loadThumbnail(Article article, ImageView imageView) {
+        if (imageView != null && article.getImages().size() > 0 && article.getImages().get(0) != null) {
             Image imageObject = null;
             if (article.getLandscapeImages() != null && article.getLandscapeImages().size() > 0) {
                 imageObject = article.getLandscapeImages().get(0);
@@ -201,10 +201,10 @@ public class LibraryCardSearchAdapter extends RecyclerView.Adapter<LibraryCardSe
                 String formatedPath = Application.getVR().getString(R.string.file_absolute_path, imageFile.getAbsolutePath());
                 // Gives AspectImageView the source width and height so the card is sized before
                 // the image arrives.
-                if (holder instanceof AspectImageView) {
-                    ((AspectImageView) holder).setAspectRatio(imageObject.getWidth(), imageObject.getHeight());
+                if (imageView instanceof AspectImageView) {
+                    ((AspectImageView) imageView).setAspectRatio(imageObject.getWidth(), imageObject.getHeight());
                 }
-                Glide.with(Application.getAppContext()).load(formatedPath).into(holder);
+                Glide.with(Application.getAppContext()).load(formatedPath).into(imageView);
             }
         }
     }

@@ -83,19 +83,19 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
     }
 
     public void deleteSelectedCatalogs() {
-        ArrayList<Catalog> mItemsToDelete = new ArrayList<>();
+        ArrayList<Catalog> itemsToDelete = new ArrayList<>();
         // Removal runs from the highest position down so earlier removals do not shift the indices
         // still waiting. For example, with selections {1, 3}, removing 3 first leaves index 1
         // pointing at the same catalog.
         Collections.sort(mItemPositionsToDelete);
         for (int index = mItemPositionsToDelete.size() - 1; index >= 0; index--) {
             int positionToDelete = mItemPositionsToDelete.get(index);
-            mItemsToDelete.add(mListOfCatalogs.remove(positionToDelete));
+            itemsToDelete.add(mListOfCatalogs.remove(positionToDelete));
             notifyItemRemoved(positionToDelete);
         }
         // The callback gets the removed catalogs in descending position order. The list is already
         // shortened when the callback runs.
-        mCallBack.deleteListOfSelectedCatalogs(mItemsToDelete);
+        mCallBack.deleteListOfSelectedCatalogs(itemsToDelete);
         mItemPositionsToDelete = new ArrayList<>();
     }
 
@@ -456,15 +456,15 @@ public class LibraryItemAdapter extends RecyclerView.Adapter<LibraryViewHolder> 
         // The view type numbers must match those returned by getItemViewType. Any other value
         // falls back to the front page card.
         if (viewType == 2) {
-            View example_front = LayoutInflater.from(parent.getContext()).inflate(R.layout.library_cover_image_overlay_cardview, parent, false);
-            return new LibraryCoverImageViewHolder(example_front);
+            View cardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.library_cover_image_overlay_cardview, parent, false);
+            return new LibraryCoverImageViewHolder(cardView);
         } else if (viewType == 3) {
-            View example_front = LayoutInflater.from(parent.getContext())
+            View cardView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.library_cover_image_top_bottom_cardview, parent, false);
-            return new LibraryCoverImageViewHolder(example_front);
+            return new LibraryCoverImageViewHolder(cardView);
         }
-        View example_front = LayoutInflater.from(parent.getContext()).inflate(R.layout.library_front_page_cardview, parent, false);
-        return new LibraryFrontPageViewHolder(example_front);
+        View cardView = LayoutInflater.from(parent.getContext()).inflate(R.layout.library_front_page_cardview, parent, false);
+        return new LibraryFrontPageViewHolder(cardView);
     }
 
     /**

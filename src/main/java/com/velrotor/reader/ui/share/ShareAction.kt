@@ -59,18 +59,18 @@ class ShareAction {
     }
 
     private fun createEmailIntent(bodyMessage: String): Intent {
-        val i = Intent()
+        val intent = Intent()
         val email = arrayListOf<CharSequence>()
         // message/rfc822 limits the chooser to email-capable apps. EXTRA_EMAIL is empty, so the
         // user picks the recipient.
-        i.type = "message/rfc822"
-        i.action = Intent.ACTION_SEND
-        i.putExtra(Intent.EXTRA_EMAIL, email.toTypedArray())
-        i.putExtra(Intent.EXTRA_TEXT, bodyMessage)
-        i.putExtra(Intent.EXTRA_SUBJECT, buildTitle())
-        i.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+        intent.type = "message/rfc822"
+        intent.action = Intent.ACTION_SEND
+        intent.putExtra(Intent.EXTRA_EMAIL, email.toTypedArray())
+        intent.putExtra(Intent.EXTRA_TEXT, bodyMessage)
+        intent.putExtra(Intent.EXTRA_SUBJECT, buildTitle())
+        intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
 
-        return i
+        return intent
     }
 
     private fun createTextIntent(bodyMessage: String): Intent {
@@ -197,10 +197,10 @@ class ShareAction {
         prepareForShare(which)
     }
 
-    fun shareArticle(activityRequested: Activity, articleRequested: Article, mProgressBarRequested: ProgressBar) {
+    fun shareArticle(activityRequested: Activity, articleRequested: Article, progressBarRequested: ProgressBar) {
         activity = activityRequested
         article = articleRequested
-        mProgressBar = mProgressBarRequested
+        mProgressBar = progressBarRequested
 
         if (NetworksUtility.noNetworkAvailable()) {
             // showError switches to Main itself, so the toast is shown correctly even though this
