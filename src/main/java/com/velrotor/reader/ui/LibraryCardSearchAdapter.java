@@ -145,7 +145,6 @@ public class LibraryCardSearchAdapter extends RecyclerView.Adapter<LibraryCardSe
             // Rebinding a recycled holder starts another parse for the same TextView.
             setHtmlText(holder.contentText, text);
         }
-        final Article finalArticle = article;
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,13 +155,13 @@ public class LibraryCardSearchAdapter extends RecyclerView.Adapter<LibraryCardSe
                 }
                 navigating = true;
                 Intent articleIntent = new Intent(mActivity, DynamicArticleActivity.class);
-                articleIntent.putExtra("extra_customer", finalArticle.getCustomer());
-                articleIntent.putExtra("extra_catalog_id", finalArticle.getCatalogNumber());
+                articleIntent.putExtra("extra_customer", article.getCustomer());
+                articleIntent.putExtra("extra_catalog_id", article.getCatalogNumber());
                 articleIntent.putExtra("extra_type", 1);
                 // Passes only the list's articles from the same customer and catalog as the tapped
                 // one, so the article screen can page within that issue.
-                articleIntent.putExtra("extra_articles", filterArticles(finalArticle.getCustomer(), finalArticle.getCatalogNumber(), mArticles));
-                articleIntent.putExtra("extra_article_ref", finalArticle.getRefID());
+                articleIntent.putExtra("extra_articles", filterArticles(article.getCustomer(), article.getCatalogNumber(), mArticles));
+                articleIntent.putExtra("extra_article_ref", article.getRefID());
                 articleIntent.putExtra("extra_from_teaser_or_library", true);
                 // Sends the list itself, not a copy; a later setSearchQuery clears and refills it.
                 articleIntent.putExtra("extra_highlights", searchTerms);
@@ -232,8 +231,7 @@ public class LibraryCardSearchAdapter extends RecyclerView.Adapter<LibraryCardSe
         Article article = mArticles.get(position);
         // Headers are grouped by catalog number and customer, so two customers with the same
         // catalog number get a header each.
-        long id = LibraryItemAdapter.itemId(article.getCatalogNumber(), article.getCustomer());
-        return id;
+        return LibraryItemAdapter.itemId(article.getCatalogNumber(), article.getCustomer());
     }
 
     @Override

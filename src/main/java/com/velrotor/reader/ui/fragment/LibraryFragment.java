@@ -225,8 +225,7 @@ public class LibraryFragment extends BaseFragment {
     }
 
     public static LibraryFragment newInstance() {
-        LibraryFragment fragment = new LibraryFragment();
-        return fragment;
+        return new LibraryFragment();
     }
 
     public void selectAllItems() {

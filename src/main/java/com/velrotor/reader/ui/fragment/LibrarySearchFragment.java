@@ -115,8 +115,7 @@ public class LibrarySearchFragment extends Fragment {
     }
 
     public static LibrarySearchFragment newInstance() {
-        LibrarySearchFragment fragment = new LibrarySearchFragment();
-        return fragment;
+        return new LibrarySearchFragment();
     }
 
 }
