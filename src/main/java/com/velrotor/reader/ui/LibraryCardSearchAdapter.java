@@ -63,12 +63,12 @@ public class LibraryCardSearchAdapter extends RecyclerView.Adapter<LibraryCardSe
 
         public LibrarySearchViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.library_search_image);
-            headline = (TextView) v.findViewById(R.id.library_search_headline);
-            contentText = (TextView) v.findViewById(R.id.library_content_text);
-            subtitle = (TextView) v.findViewById(R.id.library_subtitle_text);
-            catalogTitle = (TextView) v.findViewById(R.id.library_catalog_title);
-            card = (CardView) v.findViewById(R.id.library_search_card);
+            image = v.findViewById(R.id.library_search_image);
+            headline = v.findViewById(R.id.library_search_headline);
+            contentText = v.findViewById(R.id.library_content_text);
+            subtitle = v.findViewById(R.id.library_subtitle_text);
+            catalogTitle = v.findViewById(R.id.library_catalog_title);
+            card = v.findViewById(R.id.library_search_card);
         }
     }
 
@@ -145,7 +145,6 @@ public class LibraryCardSearchAdapter extends RecyclerView.Adapter<LibraryCardSe
             // Rebinding a recycled holder starts another parse for the same TextView.
             setHtmlText(holder.contentText, text);
         }
-        final Article finalArticle = article;
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,13 +155,13 @@ public class LibraryCardSearchAdapter extends RecyclerView.Adapter<LibraryCardSe
                 }
                 navigating = true;
                 Intent articleIntent = new Intent(mActivity, DynamicArticleActivity.class);
-                articleIntent.putExtra("extra_customer", finalArticle.getCustomer());
-                articleIntent.putExtra("extra_catalog_id", finalArticle.getCatalogNumber());
+                articleIntent.putExtra("extra_customer", article.getCustomer());
+                articleIntent.putExtra("extra_catalog_id", article.getCatalogNumber());
                 articleIntent.putExtra("extra_type", 1);
                 // Passes only the list's articles from the same customer and catalog as the tapped
                 // one, so the article screen can page within that issue.
-                articleIntent.putExtra("extra_articles", filterArticles(finalArticle.getCustomer(), finalArticle.getCatalogNumber(), mArticles));
-                articleIntent.putExtra("extra_article_ref", finalArticle.getRefID());
+                articleIntent.putExtra("extra_articles", filterArticles(article.getCustomer(), article.getCatalogNumber(), mArticles));
+                articleIntent.putExtra("extra_article_ref", article.getRefID());
                 articleIntent.putExtra("extra_from_teaser_or_library", true);
                 // Sends the list itself, not a copy; a later setSearchQuery clears and refills it.
                 articleIntent.putExtra("extra_highlights", searchTerms);
@@ -177,8 +176,8 @@ public class LibraryCardSearchAdapter extends RecyclerView.Adapter<LibraryCardSe
      * Picks the first landscape image, then square, then portrait; nothing is loaded when the
      * article has none of these, even though getImages() is non-empty.
      */
-    private void loadThumbnail(Article article, ImageView holder) {
-        if (holder != null && article.getImages().size() > 0 && article.getImages().get(0) != null) {
+    private void loadThumbnail(Article article, ImageView imageView) {
+        if (imageView != null && article.getImages().size() > 0 && article.getImages().get(0) != null) {
             Image imageObject = null;
             if (article.getLandscapeImages() != null && article.getLandscapeImages().size() > 0) {
                 imageObject = article.getLandscapeImages().get(0);
@@ -201,10 +200,10 @@ public class LibraryCardSearchAdapter extends RecyclerView.Adapter<LibraryCardSe
                 String formatedPath = Application.getVR().getString(R.string.file_absolute_path, imageFile.getAbsolutePath());
                 // Gives AspectImageView the source width and height so the card is sized before
                 // the image arrives.
-                if (holder instanceof AspectImageView) {
-                    ((AspectImageView) holder).setAspectRatio(imageObject.getWidth(), imageObject.getHeight());
+                if (imageView instanceof AspectImageView) {
+                    ((AspectImageView) imageView).setAspectRatio(imageObject.getWidth(), imageObject.getHeight());
                 }
-                Glide.with(Application.getAppContext()).load(formatedPath).into(holder);
+                Glide.with(Application.getAppContext()).load(formatedPath).into(imageView);
             }
         }
     }
@@ -232,8 +231,7 @@ public class LibraryCardSearchAdapter extends RecyclerView.Adapter<LibraryCardSe
         Article article = mArticles.get(position);
         // Headers are grouped by catalog number and customer, so two customers with the same
         // catalog number get a header each.
-        long id = LibraryItemAdapter.itemId(article.getCatalogNumber(), article.getCustomer());
-        return id;
+        return LibraryItemAdapter.itemId(article.getCatalogNumber(), article.getCustomer());
     }
 
     @Override
@@ -254,7 +252,7 @@ public class LibraryCardSearchAdapter extends RecyclerView.Adapter<LibraryCardSe
 
         public LibrarySearchHeaderViewHolder(View itemView) {
             super(itemView);
-            headerText = (TextView) itemView.findViewById(R.id.library_search_heder_text_view);
+            headerText = itemView.findViewById(R.id.library_search_heder_text_view);
         }
     }
 
