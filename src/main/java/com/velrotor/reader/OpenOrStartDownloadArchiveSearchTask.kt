@@ -57,7 +57,7 @@ class OpenOrStartDownloadArchiveSearchTask {
                         i.putExtra("com.velrotor.reader.action.PAGE_TO_OPEN_ON_START", startingPage)
                         i.putExtra("com.velrotor.reader.search_result_set", searchResultSet)
                         i.putExtra("refid", articleRef)
-                        activity.startActivityForResult(i, 9001)
+                        activity.startActivityForResult(i, BaseActivity.REQUEST_LOGIN_BUY)
                         withContext(Dispatchers.Main) {
                             activity.setSpinnerState(false)
                         }

@@ -3,6 +3,7 @@ package com.velrotor.reader.adapters
 import android.content.Intent
 import android.widget.Toast
 import com.velrotor.reader.ArchiveSearchActivity
+import com.velrotor.reader.BaseActivity
 import com.velrotor.reader.R
 import com.velrotor.reader.base.authenticate.AuthenticationException
 import com.velrotor.reader.base.model.ProvisionalKt.ProvisionalItem
@@ -43,14 +44,13 @@ class ArchiveSearchAdapterAuthenticate {
                         intent.putExtra("com.velrotor.reader.action.PAGE_TO_OPEN_ON_START", page)
                         intent.putExtra("com.velrotor.reader.search_result_set", searchResultSet)
                         intent.putExtra("error_login_key", e.message)
-                        // The result returns to the activity under request code 9001.
-                        activity.startActivityForResult(intent, 9001)
-                    } else {
-                        L.e("ArchiveSearchAdapterAuthenticate", e.message, e)
+                        // The result returns to the activity under REQUEST_LOGIN_BUY.
+                        activity.startActivityForResult(intent, BaseActivity.REQUEST_LOGIN_BUY)
                     }
                     // The spinner is only reset here when opening failed
                     withContext(Dispatchers.Main){
                         if (e !is AuthenticationException) {
+                            L.e("ArchiveSearchAdapterAuthenticate", e.message, e)
                             Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show()
                         }
                         activity.setSpinnerState(false)

@@ -138,7 +138,7 @@ public class RssActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 9001 is the request code that RssCardHelper uses for the login screen. On success, the
+        // REQUEST_LOGIN_BUY is the request code that RssCardHelper uses for the login screen. On success, the
         // RSS item the user tried to open is opened with the same extras.
         if (requestCode == REQUEST_LOGIN_BUY) {
             // The spinner is shown before the detail screen starts and is cleared in the failure

@@ -254,7 +254,7 @@ public class RssCardHelper<viewHolder extends RssCardViewHolder> {
 
         /**
          * The dialog cannot be dismissed without pressing OK. OK opens the login screen with
-         * request code 9001 and the item's guid and list, so RssActivity can reopen the item
+         * request code REQUEST_LOGIN_BUY and the item's guid and list, so RssActivity can reopen the item
          * afterwards.
          */
         protected void handleValidationNoAccess() {
@@ -272,7 +272,7 @@ public class RssCardHelper<viewHolder extends RssCardViewHolder> {
                             intent.putExtra("extra_rss_list", (Serializable) rssList);
                             intent.putExtra("loginbuy.alternative_input_key", ValidationSource.Rss.INSTANCE.getSource());
                             intent.putExtra("extra_nav_drawer_item_id", "RssItem");
-                            activity.startActivityForResult(intent, 9001);
+                            activity.startActivityForResult(intent, BaseActivity.REQUEST_LOGIN_BUY);
                         }
                     })
                     .setCancelable(false)
