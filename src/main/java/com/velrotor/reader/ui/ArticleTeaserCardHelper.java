@@ -82,16 +82,15 @@ public class ArticleTeaserCardHelper {
                 if (textView.getTag() != html) {
                     return;
                 }
-                Spanned html = parsed;
-                if(html.length() > TRUNCATE_LENGTH) {
+                if(parsed.length() > TRUNCATE_LENGTH) {
                     // Keeps TRUNCATE_LENGTH - 1 characters, e.g. 1199 of a 1500 character blurb.
-                    html = (Spanned) html.subSequence(0, TRUNCATE_LENGTH - 1);
+                    parsed = (Spanned) parsed.subSequence(0, TRUNCATE_LENGTH - 1);
                 }
                 // Blank parsed text hides the view instead of leaving an empty gap.
-                if (html.length() > 0) {
+                if (parsed.length() > 0) {
                     textView.setVisibility(View.VISIBLE);
                     try {
-                        textView.setText(html);
+                        textView.setText(parsed);
                     } catch(Exception e) {
                         // Just show the description regardless of errors here
                     }
